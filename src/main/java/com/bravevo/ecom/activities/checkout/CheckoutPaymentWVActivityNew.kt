@@ -1,0 +1,162 @@
+package com.bravevo.ecom.activities.checkout
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.graphics.Bitmap
+import android.os.Bundle
+import android.webkit.WebChromeClient
+import android.webkit.WebResourceRequest
+import android.webkit.WebView
+import android.webkit.WebViewClient
+import com.bravevo.ecom.GlobalCart
+import com.bravevo.ecom.R
+import com.bravevo.ecom.activities.base.BaseActivity
+import com.bravevo.ecom.db.model.CreditCard
+import com.bravevo.ecom.db.model.PaymentProviders
+import com.bravevo.ecom.utils.FBAnalytics
+import kotlinx.android.synthetic.main.activity_checkout_payment_wv.*
+
+class CheckoutPaymentWVActivityNew : BaseActivity() {
+
+    companion object {
+        @JvmStatic
+        fun start(
+            context: Context,
+            html: String,
+            cc: CreditCard? = CreditCard(null, "", "", "", "", false, ""),
+            isUrl: Boolean = false,
+            orderId: String? = "",
+            paymentProviders: PaymentProviders? = null
+        ) {
+            val intent = Intent(context, CheckoutPaymentWVActivityNew::class.java)
+            intent.putExtra(KEY_HTML, html)
+            intent.putExtra(KEY_CC, cc)
+            this.isUrl = isUrl
+            this.orderId = orderId
+            this.paymentProviders = paymentProviders
+            context.startActivity(intent)
+        }
+
+        private const val KEY_HTML = "html"
+        const val KEY_LINK = "iscc"
+
+        private const val KEY_CC = "cc"
+
+        var setCard: Boolean = false
+
+        var isUrl: Boolean = false
+
+        var orderId: String? = ""
+
+        var paymentProviders: PaymentProviders? = null
+
+        const val PAYMENT_CONFIRMED = "PConf"
+        const val ORDER_ID = "orderId"
+    }
+
+    override fun initUI() {
+        super.initUI()
+
+        val htmlPage = if (intent != null && intent.extras != null) {
+            intent.extras?.getString(KEY_HTML, "")
+        } else {
+            null
+        }
+        val creditCard = if (intent != null && intent.extras != null) {
+            intent.extras?.getParcelable<CreditCard>(KEY_CC)
+        } else {
+            null
+        }
+        if (creditCard == null || htmlPage.isNullOrBlank()) {
+            this.toast(R.string.error)
+            this.finish()
+        } else {
+            loadHtml(htmlPage)
+            this.prepareToolbarBackground()
+
+        }
+    }
+
+    private fun loadHtml(htmlPage: String) {
+        wv_payment.webViewClient = WebViewClient()
+        wv_payment.webChromeClient = WebChromeClient()
+        wv_payment.settings.javaScriptEnabled = true
+        wv_payment.settings.domStorageEnabled = true
+
+        wv_payment.webViewClient = object : WebViewClient() {
+            private var webViewPreviousState: Int = 0
+            private val PAGE_STARTED = 0x1
+            private val PAGE_REDIRECTED = 0x2
+
+            override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
+                webViewPreviousState = PAGE_STARTED
+                hideLoadingHUD()
+            }
+
+            override fun onPageFinished(view: WebView?, url: String?) {
+                if (webViewPreviousState == PAGE_STARTED) {
+
+                    hideLoadingHUD()
+
+                }
+                val someURL = (url ?: "").toLowerCase()
+                if (someURL.contains("threedsuccess") || someURL.contains("setcardsuccess") || someURL.contains("gatewaypaymentsuccess")) {
+                    complete3D()
+
+                } else if (someURL.contains("threedfail") || someURL.contains("setcardfail") || someURL.contains("gatewaypaymentfail")) {
+                    finishActivity(Activity.RESULT_CANCELED)
+                }
+            }
+
+            override fun shouldOverrideUrlLoading(
+                view: WebView?,
+                request: WebResourceRequest?): Boolean {
+                webViewPreviousState = PAGE_REDIRECTED
+                return super.shouldOverrideUrlLoading(view, request)
+            }
+        }
+
+
+        if (!isUrl) {
+            wv_payment.loadData(htmlPage, "text/html", "UTF-8")
+        } else {
+            wv_payment.loadUrl(htmlPage)
+
+        }
+        hideLoadingHUD()
+    }
+
+    private fun complete3D() {
+
+        completeOrderCompletely()
+
+    }
+
+    private fun completeOrderCompletely() {
+        // checkout was confirmed: log it and reset the tracker.
+        FBAnalytics.logFinishCheckout(GlobalCart.getInstance(), paymentProviders?.name ?: "")
+
+        CheckoutTracker.resetTracker()
+
+
+        val bundle = Bundle()
+        bundle.putBoolean(PAYMENT_CONFIRMED, true)
+        orderId?.let {
+            if (it.isNotBlank()) bundle.putString(
+                ORDER_ID,
+                it)
+        }
+        goToMainActivity(true, bundle)
+        finish()
+    }
+
+    override fun onBackPressed() {
+        setCard = false
+        super.onBackPressed()
+    }
+
+    override fun getLayoutID() =
+        R.layout.activity_checkout_payment_wv
+
+}

@@ -1,0 +1,4 @@
+package com.huawei.wisesecurity.kfs.base;
+
+public final class R {
+}
