@@ -32,8 +32,7 @@ class LandingActivityNew : BaseActivity() {
 
     private var isUpdateShop = false
 
-    override val layoutID: Int
-        get() {
+    override fun getLayoutID(): Int {
             return R.layout.activity_landing_new
         }
 

@@ -105,7 +105,7 @@ class CheckoutPaymentWVActivityNew : BaseActivity() {
                     complete3D()
 
                 } else if (someURL.contains("threedfail") || someURL.contains("setcardfail") || someURL.contains("gatewaypaymentfail")) {
-                    finishActivity(Activity.RESULT_CANCELED)
+                    setResult(Activity.RESULT_CANCELED).also { finish() }
                 }
             }
 

@@ -127,7 +127,7 @@ class ProductListActivity : BaseActivity() {
             }
         })
         productAdapter.setOnAddToFavoriteClickedListener { product, position ->
-            if (isUserLoggedIn()) {
+            if (isUserLoggedIn) {
                 if (product.isFav == false) {
                     FBAnalytics.logAddToFavorite(product)
                     productVM.addToFavorites(product.id!!)

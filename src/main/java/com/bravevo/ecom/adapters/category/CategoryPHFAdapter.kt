@@ -14,7 +14,7 @@ import com.bravevo.ecom.utils.ImageLoader
 import com.bravevo.ecom.utils.datastructure.TreeNode
 import com.mbh.hfradapter.ParallaxHFRAdapter
 
-class CategoryPHFAdapter(private var isGrid: Boolean = false) : ParallaxHFRAdapter() {
+class CategoryPHFAdapter(private var isGrid: Boolean = false) : ParallaxHFRAdapter<TreeNode<Category>, CategoryPHFAdapter.CategoryVH>() {
 
     var isTreeActivity = false
     private var adsIcons = listOf<CIcon>()
@@ -68,7 +68,7 @@ class CategoryPHFAdapter(private var isGrid: Boolean = false) : ParallaxHFRAdapt
         notifyDataSetChanged()
     }
 
-    override fun setAll(items: List<Any?>) {
+    override fun setAll(items: List<TreeNode<Category>>) {
         super.setAll(items)
         recheckAdsIcon()
     }

@@ -9,7 +9,6 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 
 import com.afollestad.materialdialogs.MaterialDialog
-import com.afollestad.materialdialogs.actions.positiveButton
 import com.afollestad.materialdialogs.customview.customView
 import com.afollestad.materialdialogs.customview.getCustomView
 import com.bravevo.ecom.R

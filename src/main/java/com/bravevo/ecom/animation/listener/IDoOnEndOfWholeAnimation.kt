@@ -1,0 +1,5 @@
+package com.bravevo.ecom.animation.listener
+
+interface IDoOnEndOfWholeAnimation {
+    fun doIt()
+}

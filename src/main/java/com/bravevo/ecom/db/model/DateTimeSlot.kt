@@ -1,0 +1,3 @@
+package com.bravevo.ecom.db.model
+
+class DateTimeSlot(var date: String? = null, var timeslots: List<Timeslot>? = null)

@@ -1,0 +1,3 @@
+package com.bravevo.ecom.db.model
+
+class ProductAttribute(var name: String? = null, var value: String? = null)

@@ -1,0 +1,3 @@
+package com.bravevo.ecom.db.model
+
+class RepresentativeInformation(var representativeName: String? = null, var representativePhone: String? = null)

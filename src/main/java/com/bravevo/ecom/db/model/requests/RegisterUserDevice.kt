@@ -1,0 +1,3 @@
+package com.bravevo.ecom.db.model.requests
+
+class RegisterUserDevice(val userId: String, val appId: String)

@@ -1,0 +1,3 @@
+package com.dornetra.segmentifyandroidsdk.model
+
+class CustomEventModel(val type: String)

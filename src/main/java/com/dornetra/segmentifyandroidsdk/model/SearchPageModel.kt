@@ -1,0 +1,3 @@
+package com.dornetra.segmentifyandroidsdk.model
+
+class SearchPageModel(val query: String)

@@ -1,0 +1,5 @@
+package com.dornetra.segmentifyandroidsdk.utils
+
+interface DornetraCallback<T> {
+    fun onDataLoaded(data: T)
+}

@@ -1,0 +1,10 @@
+package com.huawei.wisesecurity.kfs.exception;
+
+/**
+ * Kfs Exception
+ */
+public class KfsException extends Exception {
+    public KfsException(String message) {
+        super(message);
+    }
+}
