@@ -5,7 +5,7 @@
 # usage: aar-classes.sh <aar-list-file> <output-dir>
 set -euo pipefail
 LIST=$1 OUT=$2
-mkdir -p "$OUT/META-INF"
+rm -rf "$OUT"; mkdir -p "$OUT/META-INF"
 [ -s "$LIST" ] || exit 0
 tmp=$(mktemp -d); trap 'rm -rf "$tmp"' EXIT
 for aar in $(tr ':' ' ' < "$LIST"); do
