@@ -58,6 +58,7 @@ class CoreTest : AppTest() {
         Constants.NETMERA_ENABLED = true
         try {
             val vm = ProductVM()
+            waitUntil { GlobalCart.getInstance().userCart != null }
             val milk = Product(idProduct = "4", currentPrice = 21.5f, cartQuantity = 2f)
             vm.updateProductInCartWS(milk)
             waitUntil { GlobalCart.getInstance().cartProductsNumber == 1 }

@@ -4,10 +4,10 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.bravevo.ecom.GlobalCart
 import com.bravevo.ecom.GlobalFavorite
+import com.bravevo.ecom.LoginHelper
 import com.bravevo.ecom.activities.base.BaseVM
 import com.bravevo.ecom.db.model.Product
 import com.bravevo.ecom.db.model.requests.UpdateProductRequest
-import com.bravevo.ecom.db.model.responses.RestResult
 import com.bravevo.ecom.utils.FBAnalytics
 import com.bravevo.ecom.utils.RxUtils
 import com.bravevo.ecom.utils.eventbus.EBFavChangedMessage
@@ -17,6 +17,15 @@ import timber.log.Timber
 
 class ProductVM : BaseVM() {
     private val isUpdating = MutableLiveData<Boolean>()
+
+    init {
+        if (LoginHelper.isUserLoggedIn() && GlobalCart.getInstance().userCart == null) {
+            addDisposable(RxUtils.androidDefaults(mBravevoWS.getCart()).subscribe({ result ->
+                if (result.isSuccess) GlobalCart.getInstance().updateCartProducts(result.data)
+            }, { Timber.e(it) }))
+            updateFavorites(Observable.just(true))
+        }
+    }
 
     fun isUpdatingMLD(): LiveData<Boolean> = isUpdating
 
@@ -44,7 +53,8 @@ class ProductVM : BaseVM() {
 
     fun removeFromFavorites(productId: String) = updateFavorites(mBravevoWS.deleteFromFavorite(productId))
 
-    private fun updateFavorites(call: Observable<RestResult<Boolean>>) {
+    // the favourites as the server has them after the call
+    private fun <T> updateFavorites(call: Observable<T>) {
         addDisposable(RxUtils.androidDefaults(call.flatMap { mBravevoWS.getFavorite() })
             .subscribe({ result ->
                 checkForErrWarMes.value = result
