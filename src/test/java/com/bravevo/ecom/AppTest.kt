@@ -32,12 +32,13 @@ abstract class AppTest {
         GlobalCart.instance.carrierId = null
         GlobalCart.instance.deliveryAddress = null
         GlobalFavorite.getInstance().setFavs(emptyList())
-        EventBus.getDefault().removeAllStickyEvents()
+        EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
     }
 
     @After
     fun stopBackend() {
         backend.stop()
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     /** Idles the main looper until the condition holds (the app's io work runs on other threads). */
