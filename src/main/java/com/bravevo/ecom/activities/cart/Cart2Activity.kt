@@ -9,11 +9,13 @@ import com.bravevo.ecom.activities.base.BaseActivity
 import com.bravevo.ecom.activities.product.ProductActivity
 import com.bravevo.ecom.activities.product.ProductActivity.Companion.formatPrice
 import com.bravevo.ecom.adapters.product.ProductAdapter
+import com.bravevo.ecom.db.model.Product
 import com.bravevo.ecom.db.model.UserCart
 import com.bravevo.ecom.ui.extension.setHidden
 import com.bravevo.ecom.utils.FBAnalytics
 import com.bravevo.ecom.utils.RxUtils
 import com.bravevo.ecom.utils.eventbus.EBCartMessage
+import com.google.gson.Gson
 import com.mbh.hfradapter.ALinearLayoutManager
 import kotlinx.android.synthetic.main.activity_cart.*
 import org.greenrobot.eventbus.Subscribe
@@ -58,7 +60,7 @@ class Cart2Activity : BaseActivity(), CouponActivity.CouponActivityListener {
     private fun redraw() {
         val cart = GlobalCart.getInstance()
         val products = cart.cartProducts.orEmpty()
-        productAdapter.setAll(products)
+        productAdapter.setAll(Gson().run { fromJson(toJson(products), Array<Product>::class.java) }.asList())
         tv_cartEmpty.setHidden(products.isNotEmpty())
         ll_cartTotals.setHidden(products.isEmpty())
         tv_subtotal.text = getString(R.string.cart_subtotal, formatPrice(cart.cartSubtotal))
