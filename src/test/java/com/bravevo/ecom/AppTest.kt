@@ -11,6 +11,7 @@ import com.bravevo.backend.BackendServer
 import com.bravevo.ecom.db.EasySharedPref
 import org.greenrobot.eventbus.EventBus
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -35,8 +36,10 @@ abstract class AppTest {
         EventBus.getDefault().removeAllStickyEvents()
     }
 
+    /** Idles the main looper first: ButterKnife re-enables clicks by a post the next test needs. */
     @After
     fun stopBackend() {
+        shadowOf(Looper.getMainLooper()).idle()
         backend.stop()
     }
 
@@ -69,6 +72,20 @@ abstract class AppTest {
 
     fun latestDialog(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
 
+    /** The first view under [root] whose text is [text], once it is there. */
+    fun find(root: View, text: String): View {
+        var view: View? = null
+        waitUntil { view = views(root).firstOrNull { (it as? TextView)?.text?.toString() == text }; view != null }
+        return view!!
+    }
+
+    /** Clicks the view [id] after idling the main looper, where ButterKnife re-enables clicks after each one. */
+    fun Activity.click(id: Int) = waitUntil { true }.let { findViewById<View>(id).performClick() }
+
+    /** Starts the activity [from] started last, which must be a [T]. */
+    inline fun <reified T : Activity> follow(from: Activity): T =
+        start<T>(nextStarted(from)!!.also { assertEquals(T::class.java.name, it.component?.className) })
+
     companion object {
         const val PORT = 8089
         const val DEMO_EMAIL = "demo@bravevo.example"
@@ -80,5 +97,10 @@ abstract class AppTest {
             view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
             else -> emptyList()
         }
+
+        fun views(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+
+        /** The child of [list] (say a RecyclerView row) that shows [text]. */
+        fun row(list: ViewGroup, text: String): View = (0 until list.childCount).map(list::getChildAt).first { text in texts(it) }
     }
 }

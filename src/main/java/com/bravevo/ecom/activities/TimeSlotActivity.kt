@@ -210,6 +210,7 @@ class TimeSlotActivity : BaseActivity(), TimeSlotFragment.OnTimeslotListFragment
 
         addDisposable(RxUtils.androidDefaults(wsCall).subscribe(
                 { result ->
+                    checkForErrWarMes(result)
                     timeSlotDaysAdapter.loading = false
                     preparePagerAdapter(result.data ?: emptyList())
                 },
