@@ -41,7 +41,6 @@ abstract class AppTest {
     fun stopBackend() {
         shadowOf(Looper.getMainLooper()).idle()
         backend.stop()
-        shadowOf(Looper.getMainLooper()).idle()
     }
 
     /** Idles the main looper until the condition holds (the app's io work runs on other threads). */
@@ -80,8 +79,19 @@ abstract class AppTest {
         return view!!
     }
 
-    /** Clicks the view [id] after idling the main looper, where ButterKnife re-enables clicks after each one. */
-    fun Activity.click(id: Int) = waitUntil { true }.let { findViewById<View>(id).performClick() }
+    /** Clicks the view [id] between idles of the main looper, where ButterKnife re-enables clicks after each one. */
+    fun Activity.click(id: Int) {
+        shadowOf(Looper.getMainLooper()).idle()
+        findViewById<View>(id).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    inline fun <reified T : Activity> Activity.open(id: Int): T =
+        findViewById<View>(id).performClick().let { start(nextStarted(this)) }
+
+    fun shown(a: Activity) = texts(a.window.decorView)
+
+    fun row(a: Activity, list: Int, text: String) = row(a.findViewById<ViewGroup>(list), text)
 
     /** Starts the activity [from] started last, which must be a [T]. */
     inline fun <reified T : Activity> follow(from: Activity): T =

@@ -27,11 +27,6 @@ import org.robolectric.shadows.ShadowToast
 
 /** Jobs 5-7: log in, register, change password, log out, the account menu, contact us and support messages. */
 class AccountTest : AppTest() {
-    private fun Activity.click(id: Int) {
-        findViewById<View>(id).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
     private fun Activity.type(vararg fields: Pair<Int, String>) = fields.forEach { findViewById<EditText>(it.first).setText(it.second) }
 
     private fun dialogText() = latestDialog()?.let { texts(it.window!!.decorView).joinToString("\n") } ?: ""

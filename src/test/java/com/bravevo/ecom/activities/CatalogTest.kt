@@ -25,17 +25,12 @@ import org.robolectric.annotation.Config
 /** Promotions, search and favourites (jobs 13, 14, 15). */
 @Config(qualifiers = "h1600dp")
 class CatalogTest : AppTest() {
-    private val shown = { a: Activity -> texts(a.window.decorView) }
     private fun names(v: View): List<String> = when {
         v.id == R.id.tv_productName -> listOf((v as TextView).text.toString())
         v is ViewGroup -> (0 until v.childCount).flatMap { names(v.getChildAt(it)) }
         else -> emptyList()
     }
     private fun names(a: Activity) = names(a.window.decorView)
-    private fun row(a: Activity, list: Int, text: String) =
-        a.findViewById<RecyclerView>(list).let { rv -> (0 until rv.childCount).map(rv::getChildAt).first { text in texts(it) } }
-    private inline fun <reified T : Activity> Activity.open(id: Int): T =
-        findViewById<View>(id).performClick().let { start(nextStarted(this)) }
 
     @Test
     fun campaignsOpenPromotionsAndTheirProducts() {

@@ -28,11 +28,6 @@ import org.robolectric.shadows.ShadowToast
 /** Cart, 3-D secure payment page and orders (jobs 16, 17, 18). */
 @Config(qualifiers = "h1600dp")
 class OrderTest : AppTest() {
-    private val shown = { a: Activity -> texts(a.window.decorView) }
-    private fun row(a: Activity, list: Int, text: String) =
-        a.findViewById<RecyclerView>(list).let { rv -> (0 until rv.childCount).map(rv::getChildAt).first { text in texts(it) } }
-    private inline fun <reified T : Activity> Activity.open(id: Int): T =
-        findViewById<View>(id).performClick().let { start(nextStarted(this)) }
     private fun pay(html: String, card: CreditCard?): CheckoutPaymentWVActivityNew =
         start<Activity>().let { CheckoutPaymentWVActivityNew.start(it, html, card, orderId = "1002"); start(nextStarted(it)) }
     private fun CheckoutPaymentWVActivityNew.reach(url: String) =

@@ -37,11 +37,6 @@ class PagesTest : AppTest() {
 
     private val host by lazy { Robolectric.buildActivity(AppCompatActivity::class.java).setup().get() }
 
-    private fun Activity.click(id: Int) {
-        findViewById<View>(id).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
     private fun web(view: View) = shadowOf(view.findViewById<WebView>(R.id.webview))
 
     private fun page(title: String, open: (Activity) -> Unit): ShadowWebView {

@@ -114,6 +114,7 @@ class CAddressListActivity : BaseActivity() {
                     { result ->
                         if (result.data == true) {
                             newAdapter.removeChild(position)
+                            ll_placeholder.setHidden(newAdapter.items.isNotEmpty())
                         }
                         hideLoadingHUD()
                     },
