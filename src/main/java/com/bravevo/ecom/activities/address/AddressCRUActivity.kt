@@ -5,10 +5,8 @@ import android.content.Intent
 import com.bravevo.ecom.R
 import com.bravevo.ecom.activities.base.BaseActivity
 import com.bravevo.ecom.db.model.core.CAddress
-import com.bravevo.ecom.utils.RxUtils
 import com.google.gson.Gson
 import kotlinx.android.synthetic.main.activity_address_cru.*
-import timber.log.Timber
 
 /**
  * Creates an address, or updates the one it was started with.
@@ -43,21 +41,10 @@ class AddressCRUActivity : BaseActivity() {
         address.lastName = et_lastName.text.toString().trim()
         address.phoneNumber = et_phone.text.toString().trim()
         val id = address.id
-        showLoadingHUD()
-        addDisposable(RxUtils.androidDefaults(if (id == null) mBravevoWS.createAddress(address) else mBravevoWS.updateAddress(id, address))
-            .subscribe({ result ->
-                hideLoadingHUD()
-                if (result.isSuccess) {
-                    setResult(Activity.RESULT_OK)
-                    finish()
-                } else {
-                    checkForErrWarMes(result)
-                }
-            }, { e ->
-                hideLoadingHUD()
-                Timber.e(e)
-                toast(R.string.error)
-            }))
+        request(if (id == null) mBravevoWS.createAddress(address) else mBravevoWS.updateAddress(id, address)) {
+            setResult(Activity.RESULT_OK)
+            finish()
+        }
     }
 
     companion object {

@@ -8,9 +8,7 @@ import com.bravevo.ecom.R
 import com.bravevo.ecom.activities.base.BaseActivity
 import com.bravevo.ecom.db.EasySharedPref
 import com.bravevo.ecom.db.model.Region
-import com.bravevo.ecom.utils.RxUtils
 import kotlinx.android.synthetic.main.activity_select_region.*
-import timber.log.Timber
 
 class SelectRegionActivity : BaseActivity() {
 
@@ -22,17 +20,7 @@ class SelectRegionActivity : BaseActivity() {
             openMain()
             return
         }
-        showLoadingHUD()
-        addDisposable(RxUtils.androidDefaults(mBravevoWS.getRegions())
-            .subscribe({ result ->
-                hideLoadingHUD()
-                checkForErrWarMes(result)
-                showRegions(result.data ?: emptyList())
-            }, { e ->
-                hideLoadingHUD()
-                Timber.e(e)
-                toast(R.string.error)
-            }))
+        request(mBravevoWS.getRegions()) { regions -> showRegions(regions.orEmpty()) }
     }
 
     private fun showRegions(regions: List<Region>) {

@@ -52,6 +52,7 @@ import com.bravevo.ecom.utils.ImageLoader
 import com.bravevo.ecom.utils.RxUtils
 import com.bravevo.ecom.utils.eventbus.EventBusUtils
 import io.github.inflationx.calligraphy3.TypefaceUtils
+import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import jonathanfinerty.once.Once
@@ -207,6 +208,23 @@ abstract class BaseActivity : AppCompatActivity() {
     protected fun showLoadingHUDForWhile(millis: Long) {
         showLoadingHUD()
         postDelayed({ hideLoadingHUD() }, millis)
+    }
+
+    /**
+     * Calls the web service behind the loading HUD: the answer's errors, warnings and messages are shown and a
+     * successful answer's data goes to [onSuccess]; a call that fails toasts the error.
+     */
+    protected fun <T> request(call: Observable<RestResult<T>>, onSuccess: (T?) -> Unit) {
+        showLoadingHUD()
+        addDisposable(RxUtils.androidDefaults(call).subscribe({ result ->
+            hideLoadingHUD()
+            checkForErrWarMes(result)
+            if (result.isSuccess) onSuccess(result.data)
+        }, { e ->
+            hideLoadingHUD()
+            Timber.e(e)
+            toast(R.string.error)
+        }))
     }
 
     /**

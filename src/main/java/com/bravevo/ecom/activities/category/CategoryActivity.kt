@@ -35,17 +35,7 @@ class CategoryActivity : BaseActivity() {
     override fun initData() {
         super.initData()
         intent.getStringExtra(KEY_CATEGORY_ID)?.let { ProductActivity.start(this, Category(it)) }
-        showLoadingHUD()
-        addDisposable(RxUtils.androidDefaults(mBravevoWS.getCategories())
-            .subscribe({ result ->
-                hideLoadingHUD()
-                checkForErrWarMes(result)
-                categoryAdapter.setAll(result.data.orEmpty().map { TreeNode(it) })
-            }, { e ->
-                hideLoadingHUD()
-                Timber.e(e)
-                toast(R.string.error)
-            }))
+        request(mBravevoWS.getCategories()) { categories -> categoryAdapter.setAll(categories.orEmpty().map { TreeNode(it) }) }
         addDisposable(RxUtils.androidDefaults(GlobalAds.instance.getAds(AdsEnum.Page.Category, ""))
             .subscribe({ ads -> categoryAdapter.addAds(ads.icons.orEmpty()) }, { Timber.e(it) }))
     }

@@ -57,18 +57,11 @@ class CategoryTreeActivity : BaseActivity() {
     private fun select(position: Int) {
         val category = categoryAdapter.items.getOrNull(position)?.data ?: return
         categoryAdapter.setSelectedCategoryPosition(position)
-        showLoadingHUD()
-        addDisposable(RxUtils.androidDefaults(mBravevoWS.getCategoryProducts(category.id ?: ""))
-            .subscribe({ result ->
-                hideLoadingHUD()
-                checkForErrWarMes(result)
-                productAdapter.setAll(result.data.orEmpty())
-                productAdapter.matchQuantitiesWithCartAndFavs(GlobalCart.getInstance().cartProducts, GlobalFavorite.getInstance().favs)
-                FBAnalytics.logCategoryLoadEvent(category, result.data)
-            }, { e ->
-                hideLoadingHUD()
-                Timber.e(e)
-            }))
+        request(mBravevoWS.getCategoryProducts(category.id ?: "")) { products ->
+            productAdapter.setAll(products.orEmpty())
+            productAdapter.matchQuantitiesWithCartAndFavs(GlobalCart.getInstance().cartProducts, GlobalFavorite.getInstance().favs)
+            FBAnalytics.logCategoryLoadEvent(category, products)
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

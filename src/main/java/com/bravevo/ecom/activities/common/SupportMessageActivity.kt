@@ -4,9 +4,7 @@ import android.content.Context
 import android.content.Intent
 import com.bravevo.ecom.R
 import com.bravevo.ecom.activities.base.BaseActivity
-import com.bravevo.ecom.utils.RxUtils
 import kotlinx.android.synthetic.main.activity_support_message.*
-import timber.log.Timber
 
 class SupportMessageActivity : BaseActivity() {
 
@@ -18,21 +16,10 @@ class SupportMessageActivity : BaseActivity() {
     }
 
     private fun sendMessage() {
-        showLoadingHUD()
-        addDisposable(RxUtils.androidDefaults(
-            mBravevoWS.sendSupportMessage(et_subject.text.toString(), et_message.text.toString()))
-            .subscribe({ result ->
-                hideLoadingHUD()
-                checkForErrWarMes(result)
-                if (result.isSuccess) {
-                    toast(R.string.done)
-                    finish()
-                }
-            }, { e ->
-                hideLoadingHUD()
-                Timber.e(e)
-                toast(R.string.error)
-            }))
+        request(mBravevoWS.sendSupportMessage(et_subject.text.toString(), et_message.text.toString())) {
+            toast(R.string.done)
+            finish()
+        }
     }
 
     companion object {

@@ -28,21 +28,10 @@ class LoginActivity : BaseActivity() {
             toast(R.string.fill_all_fields)
             return
         }
-        showLoadingHUD()
-        addDisposable(RxUtils.androidDefaults(mBravevoWS.login(email, password))
-            .subscribe({ result ->
-                hideLoadingHUD()
-                checkForErrWarMes(result)
-                val token = result.data
-                if (result.isSuccess && token != null) {
-                    LoginHelper.saveSession(token, email, password)
-                    loggedIn()
-                }
-            }, { e ->
-                hideLoadingHUD()
-                Timber.e(e)
-                toast(R.string.error)
-            }))
+        request(mBravevoWS.login(email, password)) { token ->
+            LoginHelper.saveSession(token!!, email, password)
+            loggedIn()
+        }
     }
 
     private fun loggedIn() {

@@ -63,19 +63,11 @@ class ProductActivity : BaseActivity(), FilterDialog.FilterDialogListener {
         super.initData()
         selectedList.clear()
         val category = Category(intent.getStringExtra(KEY_CATEGORY_ID)).apply { name = intent.getStringExtra(KEY_CATEGORY_NAME) }
-        showLoadingHUD()
-        addDisposable(RxUtils.androidDefaults(mBravevoWS.getCategoryProducts(category.id ?: ""))
-            .subscribe({ result ->
-                hideLoadingHUD()
-                checkForErrWarMes(result)
-                products = result.data.orEmpty()
-                showProducts()
-                FBAnalytics.logCategoryLoadEvent(category, products)
-            }, { e ->
-                hideLoadingHUD()
-                Timber.e(e)
-                toast(R.string.error)
-            }))
+        request(mBravevoWS.getCategoryProducts(category.id ?: "")) { data ->
+            products = data.orEmpty()
+            showProducts()
+            FBAnalytics.logCategoryLoadEvent(category, products)
+        }
     }
 
     override fun onResume() {

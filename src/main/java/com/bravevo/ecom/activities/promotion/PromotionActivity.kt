@@ -8,12 +8,10 @@ import com.bravevo.ecom.R
 import com.bravevo.ecom.activities.base.BaseActivity
 import com.bravevo.ecom.db.model.Promotion
 import com.bravevo.ecom.utils.ImageLoader
-import com.bravevo.ecom.utils.RxUtils
 import com.mbh.hfradapter.ALinearLayoutManager
 import com.mbh.hfradapter.HFRAdapter
 import kotlinx.android.synthetic.main.activity_promotion.*
 import kotlinx.android.synthetic.main.item_promotion.view.*
-import timber.log.Timber
 
 class PromotionActivity : BaseActivity() {
 
@@ -34,17 +32,7 @@ class PromotionActivity : BaseActivity() {
 
     override fun initData() {
         super.initData()
-        showLoadingHUD()
-        addDisposable(RxUtils.androidDefaults(mBravevoWS.getPromotions())
-            .subscribe({ result ->
-                hideLoadingHUD()
-                checkForErrWarMes(result)
-                promotionAdapter.setAll(result.data.orEmpty())
-            }, { e ->
-                hideLoadingHUD()
-                Timber.e(e)
-                toast(R.string.error)
-            }))
+        request(mBravevoWS.getPromotions()) { promotions -> promotionAdapter.setAll(promotions.orEmpty()) }
     }
 
     private class PromotionAdapter : HFRAdapter<Promotion, PromotionAdapter.PromotionVH>() {

@@ -5,9 +5,7 @@ import android.content.Intent
 import android.widget.SimpleAdapter
 import com.bravevo.ecom.R
 import com.bravevo.ecom.activities.base.BaseActivity
-import com.bravevo.ecom.utils.RxUtils
 import kotlinx.android.synthetic.main.activity_recipe.*
-import timber.log.Timber
 
 class RecipeActivity : BaseActivity() {
 
@@ -15,19 +13,11 @@ class RecipeActivity : BaseActivity() {
 
     override fun initData() {
         super.initData()
-        showLoadingHUD()
-        addDisposable(RxUtils.androidDefaults(mBravevoWS.getRecipes())
-            .subscribe({ result ->
-                hideLoadingHUD()
-                checkForErrWarMes(result)
-                val rows = result.data.orEmpty().map { mapOf(KEY_TITLE to it.title, KEY_DESCRIPTION to it.description) }
-                lv_recipes.adapter = SimpleAdapter(this, rows, android.R.layout.simple_list_item_2,
-                    arrayOf(KEY_TITLE, KEY_DESCRIPTION), intArrayOf(android.R.id.text1, android.R.id.text2))
-            }, { e ->
-                hideLoadingHUD()
-                Timber.e(e)
-                toast(R.string.error)
-            }))
+        request(mBravevoWS.getRecipes()) { recipes ->
+            val rows = recipes.orEmpty().map { mapOf(KEY_TITLE to it.title, KEY_DESCRIPTION to it.description) }
+            lv_recipes.adapter = SimpleAdapter(this, rows, android.R.layout.simple_list_item_2,
+                arrayOf(KEY_TITLE, KEY_DESCRIPTION), intArrayOf(android.R.id.text1, android.R.id.text2))
+        }
     }
 
     companion object {

@@ -7,8 +7,6 @@ import com.bravevo.ecom.R
 import com.bravevo.ecom.activities.base.BaseActivity
 import com.bravevo.ecom.db.EasySharedPref
 import com.bravevo.ecom.ui.widget.customviews.CVEditText
-import com.bravevo.ecom.utils.RxUtils
-import timber.log.Timber
 
 /**
  * Its fields and button are bound by the checked-in ChangePasswordActivity_ViewBinding.
@@ -32,21 +30,11 @@ class ChangePasswordActivity : BaseActivity() {
     }
 
     private fun changePassword(current: String, new: String) {
-        showLoadingHUD()
-        addDisposable(RxUtils.androidDefaults(mBravevoWS.changePassword(current, new))
-            .subscribe({ result ->
-                hideLoadingHUD()
-                checkForErrWarMes(result)
-                if (result.isSuccess) {
-                    EasySharedPref.password = new
-                    toast(R.string.done)
-                    finish()
-                }
-            }, { e ->
-                hideLoadingHUD()
-                Timber.e(e)
-                toast(R.string.error)
-            }))
+        request(mBravevoWS.changePassword(current, new)) {
+            EasySharedPref.password = new
+            toast(R.string.done)
+            finish()
+        }
     }
 
     companion object {

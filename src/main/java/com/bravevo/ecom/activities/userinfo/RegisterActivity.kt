@@ -26,21 +26,10 @@ class RegisterActivity : BaseActivity() {
             toast(R.string.fill_all_fields)
             return
         }
-        showLoadingHUD()
-        addDisposable(RxUtils.androidDefaults(mBravevoWS.register(user))
-            .subscribe({ result ->
-                hideLoadingHUD()
-                checkForErrWarMes(result)
-                val token = result.data
-                if (result.isSuccess && token != null) {
-                    LoginHelper.saveSession(token, user.email!!, user.password!!)
-                    registered(user)
-                }
-            }, { e ->
-                hideLoadingHUD()
-                Timber.e(e)
-                toast(R.string.error)
-            }))
+        request(mBravevoWS.register(user)) { token ->
+            LoginHelper.saveSession(token!!, user.email!!, user.password!!)
+            registered(user)
+        }
     }
 
     private fun registered(user: UserToWS) {
