@@ -5,7 +5,7 @@ import android.view.animation.Animation
 open class SimpleAnimationListener : Animation.AnimationListener {
     override fun onAnimationStart(animation: Animation) {}
 
-    override fun onAnimationEnd(animation: Animation) {}
+    override fun onAnimationEnd(finishedAnimation: Animation) {}
 
     override fun onAnimationRepeat(animation: Animation) {}
 }
