@@ -22,8 +22,4 @@ public final class Netmera {
     public static synchronized List<NetmeraEvent> getSentEvents() {
         return new ArrayList<>(sentEvents);
     }
-
-    public static synchronized NetmeraUser getUser() {
-        return user;
-    }
 }

@@ -39,10 +39,6 @@ public abstract class BaseSliderView {
         return this;
     }
 
-    public Bundle getBundle() {
-        return bundle;
-    }
-
     public abstract View getView();
 
     protected void bindEventAndShow(View view, ImageView target) {

@@ -1,3 +1,3 @@
 package com.bravevo.ecom.utils.datastructure
 
-class TreeNode<T>(var data: T?, val children: MutableList<TreeNode<T>> = mutableListOf())
+class TreeNode<T>(var data: T?)
