@@ -3,58 +3,37 @@ package com.bravevo.ecom.db
 import android.content.Context
 import android.content.SharedPreferences
 import com.bravevo.ecom.App
+import kotlin.properties.ReadWriteProperty
+import kotlin.reflect.KProperty
 
 object EasySharedPref {
-    private const val KEY_TOKEN = "token"
-    private const val KEY_USER_NAME = "userName"
-    private const val KEY_PASSWORD = "password"
     private const val KEY_SHOP = "shop"
-    private const val KEY_SHOP_NAME = "shopName"
     private const val KEY_GEO_ID = "geoId"
-    private const val KEY_CITY = "cityName"
-    private const val KEY_DISTRICT = "distName"
-    private const val KEY_NEIGHBOURHOOD = "neighbName"
 
     private val prefs: SharedPreferences
         get() = App.instance.getSharedPreferences("bravevo", Context.MODE_PRIVATE)
 
-    private fun get(key: String): String? = prefs.getString(key, null)
+    // a string setting stored under the property's name
+    private object Stored : ReadWriteProperty<Any, String?> {
+        override fun getValue(thisRef: Any, property: KProperty<*>): String? = prefs.getString(property.name, null)
 
-    private fun put(key: String, value: String?) = prefs.edit().putString(key, value).apply()
+        override fun setValue(thisRef: Any, property: KProperty<*>, value: String?) =
+            prefs.edit().putString(property.name, value).apply()
+    }
 
-    var token: String?
-        get() = get(KEY_TOKEN)
-        set(value) = put(KEY_TOKEN, value)
+    var token by Stored
+    var userName by Stored
+    var password by Stored
+    var shopName by Stored
+    var cityName by Stored
+    var distName by Stored
+    var neighbName by Stored
 
-    var userName: String?
-        get() = get(KEY_USER_NAME)
-        set(value) = put(KEY_USER_NAME, value)
+    fun getShop(): String = prefs.getString(KEY_SHOP, null) ?: ""
 
-    var password: String?
-        get() = get(KEY_PASSWORD)
-        set(value) = put(KEY_PASSWORD, value)
+    fun setShopId(shopId: String) = prefs.edit().putString(KEY_SHOP, shopId).apply()
 
-    var shopName: String?
-        get() = get(KEY_SHOP_NAME)
-        set(value) = put(KEY_SHOP_NAME, value)
+    fun getGeoId(): String = prefs.getString(KEY_GEO_ID, null) ?: ""
 
-    var cityName: String?
-        get() = get(KEY_CITY)
-        set(value) = put(KEY_CITY, value)
-
-    var distName: String?
-        get() = get(KEY_DISTRICT)
-        set(value) = put(KEY_DISTRICT, value)
-
-    var neighbName: String?
-        get() = get(KEY_NEIGHBOURHOOD)
-        set(value) = put(KEY_NEIGHBOURHOOD, value)
-
-    fun getShop(): String = get(KEY_SHOP) ?: ""
-
-    fun setShopId(shopId: String) = put(KEY_SHOP, shopId)
-
-    fun getGeoId(): String = get(KEY_GEO_ID) ?: ""
-
-    fun setGeoId(geoId: String) = put(KEY_GEO_ID, geoId)
+    fun setGeoId(geoId: String) = prefs.edit().putString(KEY_GEO_ID, geoId).apply()
 }
