@@ -133,7 +133,7 @@ class ContactUsActivity : BaseActivity() {
     internal fun onCallShopClicked() {
         try {
             val dialIntent = Intent(Intent.ACTION_DIAL)
-            dialIntent.data = Uri.parse("tel:" + representativeInfo ?.representativePhone?.replace(" ", ""))
+            dialIntent.data = Uri.parse("tel:" + representativeInfo!!.representativePhone!!.replace(" ", ""))
 
             dialIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
             startActivity(dialIntent)

@@ -35,6 +35,9 @@ class CouponActivity : BaseLoyaltyActivity(), CouponRVAdapter.ItemClickListener,
 
     lateinit var adapter: CouponRVAdapter
 
+    private val isComingFromLoyalty get() = intent.getBooleanExtra(KEY_IS_COMING_FROM_LOYALTY, false)
+    private val isComingFromMyAccount get() = intent.getBooleanExtra(KEY_IS_COMING_FROM_MY_ACCOUNT, false)
+
     override fun getLayoutID(): Int {
         return R.layout.activity_coupon
     }
@@ -71,7 +74,7 @@ class CouponActivity : BaseLoyaltyActivity(), CouponRVAdapter.ItemClickListener,
             }
             return@setOnTouchListener false
         }
-        if (Constants.SHOW_LOYALTY_IN_MENU && isComingFromLoyalty!!) {
+        if (Constants.SHOW_LOYALTY_IN_MENU && isComingFromLoyalty) {
             setSupportActionBar(findViewById(R.id.toolbarCoupon_showLoyaltyInMenu))
             findViewById<Toolbar>(R.id.toolbarCoupon).setHidden(true)
             findViewById<LinearLayout>(R.id.ll_loyalty_toolbar_back).setOnClickListener { onBackPressed() }
@@ -89,6 +92,11 @@ class CouponActivity : BaseLoyaltyActivity(), CouponRVAdapter.ItemClickListener,
         adapter.mApplyCampaignFunc = { discount ->
             applySubtotalDiscount(discount)
         }
+    }
+
+    override fun onDestroy() {
+        if (isFinishing) couponActivityListener = null
+        super.onDestroy()
     }
 
     private fun applySubtotalDiscount(discount: CartDiscounts) {
@@ -168,7 +176,7 @@ class CouponActivity : BaseLoyaltyActivity(), CouponRVAdapter.ItemClickListener,
                                         findViewById<TextView>(R.id.tv_itemsEmpty).bold()
                                     }
                                     if (Constants.SHOW_LOYALTY_IN_MENU || Constants.IS_LOYALTY_YUNUS) {
-                                        if (isComingFromLoyalty!!) {
+                                        if (isComingFromLoyalty) {
                                             if (sortedCouponItemList.isEmpty()) {
                                                 findViewById<CardView>(R.id.cv_item_empty).visibility = View.VISIBLE
                                                 findViewById<RecyclerView>(R.id.rv_coupons).visibility = View.GONE
@@ -198,7 +206,7 @@ class CouponActivity : BaseLoyaltyActivity(), CouponRVAdapter.ItemClickListener,
         adapter = CouponRVAdapter(isComingFromMyAccount)
         findViewById<RecyclerView>(R.id.rv_coupons).layoutManager = ALinearLayoutManager(this)
         findViewById<TextView>(R.id.tv_myAccount).bold()
-        findViewById<TextView>(R.id.tv_myAccount).visibility = if (isComingFromMyAccount!!) View.VISIBLE else View.GONE
+        findViewById<TextView>(R.id.tv_myAccount).visibility = if (isComingFromMyAccount) View.VISIBLE else View.GONE
         adapter.setClickListener(this)
         adapter.setCouponAdapterListener(this)
         findViewById<RecyclerView>(R.id.rv_coupons).adapter = adapter
@@ -234,21 +242,21 @@ class CouponActivity : BaseLoyaltyActivity(), CouponRVAdapter.ItemClickListener,
                             Timber.e(err)
                             Toast.makeText(this, resources.getString(R.string.error), Toast.LENGTH_LONG).show()
                             hideLoadingHUD()
-                            adapter.addAll(applicableDiscountsList ?: listOf())
+                            adapter.addAll((applicableDiscountsList ?: listOf()).filterNot { it in adapter.getItems() })
                         }
                 ))
     }
 
     companion object {
         var applicableDiscountsList: List<CartDiscounts>? = null
-        private var isComingFromLoyalty: Boolean? = null
-        private var isComingFromMyAccount: Boolean? = null
+        private const val KEY_IS_COMING_FROM_LOYALTY = "isComingFromLoyalty"
+        private const val KEY_IS_COMING_FROM_MY_ACCOUNT = "isComingFromMyAccount"
         private var title: String? = null
 
         fun start(context: Context, isComingFromLoyalty: Boolean = false, isComingFromMyAccount: Boolean = false, applicableDiscountsList: List<CartDiscounts>? = null) {
             val starter = Intent(context, CouponActivity::class.java)
-            CouponActivity.isComingFromLoyalty = isComingFromLoyalty
-            CouponActivity.isComingFromMyAccount = isComingFromMyAccount
+            starter.putExtra(KEY_IS_COMING_FROM_LOYALTY, isComingFromLoyalty)
+            starter.putExtra(KEY_IS_COMING_FROM_MY_ACCOUNT, isComingFromMyAccount)
             this.applicableDiscountsList = applicableDiscountsList
             context.startActivity(starter)
         }

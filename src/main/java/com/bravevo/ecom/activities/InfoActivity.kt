@@ -23,7 +23,7 @@ class InfoActivity : BaseActivity() {
             .subscribe({ result ->
                 pb_loading.visibility = View.GONE
                 checkForErrWarMes(result)
-                result.data?.let { webview.loadData(it, "text/html", "UTF-8") }
+                result.data?.let { webview.loadDataWithBaseURL(null, it, "text/html", "UTF-8", null) }
             }, { e ->
                 pb_loading.visibility = View.GONE
                 Timber.e(e)

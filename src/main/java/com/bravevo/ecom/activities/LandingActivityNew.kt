@@ -149,6 +149,7 @@ class LandingActivityNew : BaseActivity() {
             val uri = Uri.parse("android.resource://${packageName}/raw/${R.raw.bravevo_logo_animation}")
             vv_landing.setVideoURI(uri)
             vv_landing.start()
+            vv_landing.setOnCompletionListener { shouldShowVideo = false }
 
             // If something Wrong
             vv_landing.setOnErrorListener { _, _, _ ->

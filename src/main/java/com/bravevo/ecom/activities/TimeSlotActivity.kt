@@ -281,10 +281,13 @@ class TimeSlotActivity : BaseActivity(), TimeSlotFragment.OnTimeslotListFragment
     private fun changeTimeZoneOnWS() {
         showLoadingHUD()
         addDisposable(RxUtils.androidDefaults(mBravevoWS.updateOrderDeliveryTime(orderId, currentTimeSlotId))
-                .subscribe({
+                .subscribe({ result ->
                     hideLoadingHUD()
-                    toast(R.string.done)
-                    onBackPressed()
+                    checkForErrWarMes(result)
+                    if (result.isSuccess) {
+                        toast(R.string.done)
+                        onBackPressed()
+                    }
                 }, { err ->
                     hideLoadingHUD()
                     showErrWarMesDialog(listOf(getString(R.string.error)), 0, "X")
@@ -305,6 +308,6 @@ class TimeSlotActivity : BaseActivity(), TimeSlotFragment.OnTimeslotListFragment
         currentTimeSlotId = item?.id ?: ""
         selectedTimeSlot = "${DateUtils.serverFormattedDate(item?.date)} ${item.timeStart} - ${item.timeEnd}"
 
-        tryToUpdateTimeSlotForCurrentOrder()
+        if (isSelectable) tryToUpdateTimeSlotForCurrentOrder()
     }
 }

@@ -24,7 +24,6 @@ class AddressAdapter : HFRAdapter<CAddress, AddressAdapter.AddressVH>() {
         val call = { func: ((CAddress, Int) -> Unit)? -> func?.invoke(address, items.indexOf(address)) }
         with(holder.addressView) {
             setAddress(address)
-            tv_addressStreet?.text = address.fullAddress
             setMoreOptionClickListener { call(onMoreOptionsFunc) }
             setOnClickListener { call(onMoreOptionsEditFunc) }
             setOnLongClickListener { call(onMoreOptionsDeleteFunc); true }

@@ -26,7 +26,7 @@ object RevealAnimationHelper {
     }
 
     fun reverseReveal(to: View, toBeRevealedView: View?, duration: Int, listener: Animator.AnimatorListener?): Animator {
-        val cx = to.left + to.right
+        val cx = to.left + to.width
         val cy = to.top
 
         val radius = Math.hypot(Math.max(cx, to.width - cx).toDouble(),

@@ -23,7 +23,7 @@ object EasySharedPref {
 
     var token by Stored
     var userName by Stored
-    var password by Stored
+    var password: String? = null
     var shopName by Stored
     var cityName by Stored
     var distName by Stored

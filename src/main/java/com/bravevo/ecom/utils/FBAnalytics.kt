@@ -209,7 +209,7 @@ object FBAnalytics {
 
         //Google analytics
         run {
-            val promotionAction = if (eventName == "A_promo_view") "view" else "click"
+            val promotionAction = if (eventName == "A_promo_view" || eventName == "promo_sponsor_view") "view" else "click"
             val promotion = Promotion()
                 .setId("prom_${ad.id}")
                 .setName("${ad.brand}_${ad.title}")
@@ -331,7 +331,7 @@ object FBAnalytics {
                     putString("currency", CURRENCY)
                     putDouble("shipping", globalCart.serviceFee.toDouble())
                     putString("transaction_id", globalCart.userCart?.cart?.id)
-                    putDouble("coupon", globalCart.serviceFee.toDouble())
+                    putDouble("coupon", globalCart.userCart?.couponDiscountTotal?.toDouble() ?: 0.0)
 
                     putDouble("total_discount", globalCart.userCart?.totalFinalDiscount?.toDouble() ?: 0.0)
                     putDouble("campaign_discount", globalCart.userCart?.campaignDiscountTotal?.toDouble()?:0.0)
@@ -754,7 +754,7 @@ object FBAnalytics {
 
                 val event: NetmeraEventProduct = if (isAddToCart)
                     NetmeraEventCartAddProduct(netmeraProduct, addedAmount.toInt(), GlobalCart.getInstance().cartProductTotalWithoutDiscount.toDouble())
-                else NetmeraEventCartRemoveProduct(netmeraProduct, addedAmount.toInt())
+                else NetmeraEventCartRemoveProduct(netmeraProduct, -addedAmount.toInt())
 
                 Netmera.sendEvent(event)
             }

@@ -1,6 +1,7 @@
 package com.bravevo.ecom.activities
 
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -54,6 +55,7 @@ class AccountTest : AppTest() {
         waitUntil { login.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(login).resultCode)
         assertTrue(LoginHelper.isUserLoggedIn())
+        assertFalse(DEMO_PASSWORD in login.getSharedPreferences("bravevo", Context.MODE_PRIVATE).all.values)
         LoginHelper.logout()
 
         val host = start<LoginActivity>()

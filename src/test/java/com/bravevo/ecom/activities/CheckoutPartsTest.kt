@@ -11,18 +11,21 @@ import com.bravevo.ecom.AppTest
 import com.bravevo.ecom.Constants
 import com.bravevo.ecom.GlobalCart
 import com.bravevo.ecom.R
+import com.bravevo.ecom.db.EasySharedPref
 import com.bravevo.ecom.activities.address.AddressCRUActivity
 import com.bravevo.ecom.activities.address.CAddressListActivity
 import com.bravevo.ecom.activities.cart.Cart2Activity
 import com.bravevo.ecom.activities.userinfo.UserInfoActivity
 import com.bravevo.ecom.ui.widget.CarrierSelectorView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
 
 /** Jobs 8-10: coupons and discounts, delivery time slots, addresses. */
 @Config(qualifiers = "h2000dp")
@@ -51,7 +54,9 @@ class CheckoutPartsTest : AppTest() {
         Constants.SHOW_LOYALTY_IN_MENU = true
         val host = start<Activity>()
         CouponActivity.start(host, isComingFromLoyalty = true)
-        follow<CouponActivity>(host).run {
+        val loyalty = nextStarted(host)!!
+        CouponActivity.start(host, isComingFromMyAccount = true)
+        start<CouponActivity>(loyalty).run {
             waitUntil { findViewById<View>(R.id.cv_item_empty).visibility == View.VISIBLE }
             assertEquals(View.GONE, findViewById<View>(R.id.rv_coupons).visibility)
         }
@@ -63,6 +68,19 @@ class CheckoutPartsTest : AppTest() {
         backend.store().cart(DEMO_EMAIL)["5"] = 2f
         val cart = start<Cart2Activity>()
         waitUntil { GlobalCart.instance.cartProductsNumber == 1 }
+        cart.click(R.id.btn_coupons)
+        follow<CouponActivity>(cart).run {
+            val list = findViewById<RecyclerView>(R.id.rv_coupons)
+            waitUntil { "Spring" in texts(list) && "₺10 off orders over ₺150" in texts(list) }
+            val rows = list.adapter!!.itemCount
+            val token = EasySharedPref.token
+            EasySharedPref.token = "expired"
+            findViewById<EditText>(R.id.et_enterCouponCode).setText("summer15")
+            click(R.id.tv_enterCouponCode)
+            waitUntil { ShadowToast.getTextOfLatestToast() == getString(R.string.error) }
+            assertEquals(rows, list.adapter!!.itemCount)
+            EasySharedPref.token = token
+        }
         val apply = { label: String ->
             cart.click(R.id.btn_coupons)
             follow<CouponActivity>(cart).run {
@@ -87,8 +105,11 @@ class CheckoutPartsTest : AppTest() {
         val host = start<Activity>()
         val open = { go: (Activity) -> Unit -> go(host); follow<TimeSlotActivity>(host) }
         val slots = { a: Activity -> texts(a.findViewById<ViewPager>(R.id.viewPager)) }
+        val pick = { a: Activity -> views(a.findViewById(R.id.viewPager)).last { it is TextView && it.text == "12:00 - 15:00" && it.isEnabled }.performClick() }
         open { TimeSlotActivity.startForGeoId(it, "101") }.run {
             waitUntil { slots(this).size == 16 }
+            pick(this)
+            assertNull(latestDialog())
             val carrier = findViewById<CarrierSelectorView>(R.id.v_changeCarrier)
             assertEquals(listOf("Home Delivery", "Click & Collect"), texts(carrier))
             assertEquals(4, findViewById<RecyclerView>(R.id.rv_days).adapter!!.itemCount)
@@ -96,7 +117,6 @@ class CheckoutPartsTest : AppTest() {
             waitUntil { slots(this).toSet() == setOf("10:00 - 13:00", "17:00 - 20:00") && slots(this).size == 8 }
             assertEquals(View.VISIBLE, findViewById<View>(R.id.tv_comeAndTakeTitle).visibility)
         }
-        val pick = { a: Activity -> views(a.findViewById(R.id.viewPager)).last { it is TextView && it.text == "12:00 - 15:00" && it.isEnabled }.performClick() }
         open { TimeSlotActivity.startForTopView(it, "101") }.run {
             waitUntil { slots(this).size == 16 }
             pick(this)
@@ -105,6 +125,13 @@ class CheckoutPartsTest : AppTest() {
         open { TimeSlotActivity.startForOrder(it, "1001") }.run {
             waitUntil { slots(this).size == 16 }
             assertEquals(View.GONE, findViewById<View>(R.id.ll_carrier).visibility)
+            val orders = backend.store().orders(DEMO_EMAIL)
+            val placed = orders.toList()
+            orders.clear()
+            pick(this)
+            waitUntil { "Unknown order." in dialogText() }
+            assertFalse(isFinishing)
+            orders.addAll(placed)
             pick(this)
             waitUntil { isFinishing }
         }
@@ -144,7 +171,7 @@ class CheckoutPartsTest : AppTest() {
             findViewById<EditText>(R.id.et_alias).setText("Work")
             findViewById<EditText>(R.id.et_fullAddress).setText("Bağdat Cad. 5, Kadıköy")
         }
-        waitUntil { "Work" in texts(rv) && placeholder.visibility == View.GONE }
+        waitUntil { "Work" in texts(rv) && "Bağdat Cad. 5, Kadıköy" in texts(rv) && placeholder.visibility == View.GONE }
         assertEquals(listOf("Work"), stored())
         row(rv, "Work").performClick()
         save(nextStarted(list)!!) {
@@ -158,5 +185,8 @@ class CheckoutPartsTest : AppTest() {
         repeat(2) { press(list.getString(R.string.delete)) }
         waitUntil { rv.adapter!!.itemCount == 0 }
         assertEquals(emptyList<String>(), stored())
+        EasySharedPref.token = "expired"
+        start<CAddressListActivity>()
+        waitUntil { latestDialog() == null }
     }
 }

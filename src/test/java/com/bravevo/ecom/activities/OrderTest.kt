@@ -7,6 +7,7 @@ import android.webkit.WebView
 import androidx.recyclerview.widget.RecyclerView
 import com.bravevo.ecom.App
 import com.bravevo.ecom.AppTest
+import com.bravevo.ecom.Constants
 import com.bravevo.ecom.GlobalCart
 import com.bravevo.ecom.R
 import com.bravevo.ecom.activities.cart.Cart2Activity
@@ -63,8 +64,13 @@ class OrderTest : AppTest() {
         GlobalCart.instance.updateCartProducts(App.netComponent.provideBravevoCoreWS().getCart().blockingFirst().data)
         GlobalCart.instance.carrierId = "1"
         GlobalCart.instance.deliveryAddress = "1"
-        val page = pay("<p>3-D secure</p>", CreditCard(null, "Deniz Demir", "4111111111111111", "12", "30", false, "123"))
-        assertEquals("<p>3-D secure</p>", shadowOf(page.findViewById<WebView>(R.id.wv_payment)).lastLoadData.data)
+        val card = CreditCard(null, "Deniz Demir", "4111111111111111", "12", "30", false, "123")
+        val host = start<Activity>()
+        CheckoutPaymentWVActivityNew.start(host, "https://bank.example/3ds", card, isUrl = true, orderId = "1001")
+        val byUrl = nextStarted(host)!!
+        val html = "<form style=\"width:100%\" action=\"#\">3-D secure</form>"
+        val page = pay(html, card)
+        assertEquals(html, shadowOf(page.findViewById<WebView>(R.id.wv_payment)).lastLoadDataWithBaseURL.data)
         page.reach("https://bank.example/payment/ThreeDSuccess")
         waitUntil { backend.store().events().any { it["name"].asString == "CHECKOUT" } }
         val purchase = backend.store().events().first { it["name"].asString == "CHECKOUT" }
@@ -77,6 +83,10 @@ class OrderTest : AppTest() {
         val summary = nextStarted(start<MainActivity>(home))!!
         assertEquals(OrderSummaryActivity::class.java.name, summary.component!!.className)
         assertEquals("1002", summary.getStringExtra("orderId"))
+        val reopened = start<CheckoutPaymentWVActivityNew>(byUrl)
+        assertEquals("https://bank.example/3ds", shadowOf(reopened.findViewById<WebView>(R.id.wv_payment)).lastLoadedUrl)
+        reopened.reach("https://bank.example/payment/ThreeDSuccess")
+        assertEquals("1001", nextStarted(reopened)!!.getStringExtra("orderId"))
     }
 
     @Test
@@ -118,6 +128,11 @@ class OrderTest : AppTest() {
         backend.store().orders(DEMO_EMAIL).clear()
         val orders = start<UserOrderActivity>()
         waitUntil { orders.findViewById<View>(R.id.ll_placeholder).isShown }
+        Constants.SHOW_LOYALTY_IN_MENU = true
+        UserOrderActivity.start(orders, true)
+        val loyalty = nextStarted(orders)!!
+        UserOrderActivity.start(orders)
+        assertFalse(start<UserOrderActivity>(loyalty).findViewById<View>(R.id.toolbarMyOrders).isShown)
         val missing = start<OrderDetailsActivity>(Intent().putExtra("orderId", "999"))
         waitUntil { missing.isFinishing }
         assertEquals(missing.getString(R.string.error), ShadowToast.getTextOfLatestToast())

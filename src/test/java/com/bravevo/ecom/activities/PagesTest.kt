@@ -1,6 +1,7 @@
 package com.bravevo.ecom.activities
 
 import android.app.Activity
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.webkit.WebView
@@ -52,28 +53,32 @@ class PagesTest : AppTest() {
     fun webPagesLoadUrlHtmlAssetAndPdfWithTitle() {
         val url = "https://www.bravevo.example/terms"
         assertEquals(url, page("Terms") { WebviewActivity.startWithURL(it, "Terms", url) }.lastLoadedUrl)
-        assertEquals("<p>Hi</p>", page("Hi") { WebviewActivity.startWithHTML(it, "Hi", "<p>Hi</p>") }.lastLoadData.data)
+        assertEquals("<p>100% #1</p>", page("Hi") { WebviewActivity.startWithHTML(it, "Hi", "<p>100% #1</p>") }.lastLoadDataWithBaseURL.data)
         assertEquals("file:///android_asset/html/kvkk.html", page("Kvkk") { WebviewActivity.startWithAsset(it, "Kvkk", "kvkk.html") }.lastLoadedUrl)
         val pdf = page("Pdf") { WebviewActivity.startWithURL(it, "Pdf", "$url.pdf", true) }
-        assertEquals("https://docs.google.com/viewer?url=$url.pdf", pdf.lastLoadedUrl)
+        assertEquals("https://docs.google.com/viewer?url=" + Uri.encode("$url.pdf"), pdf.lastLoadedUrl)
 
         val info = start<InfoActivity>()
-        waitUntil { web(info.window.decorView).lastLoadData?.data?.contains("<h1>Help</h1>") == true }
+        waitUntil { web(info.window.decorView).lastLoadDataWithBaseURL?.data?.contains("<h1>Help</h1>") == true }
         assertEquals(info.getString(R.string.help), info.findViewById<Toolbar>(R.id.toolbar_webview).title)
 
-        WebviewDialog(host).showWithHtml("<p>Hi</p>")
-        assertEquals("<p>Hi</p>", dialogWeb().lastLoadData.data)
-        WebviewDialog(host).showWithUrl("$url.pdf", true)
-        assertEquals("https://docs.google.com/gview?embedded=true&url=$url.pdf", dialogWeb().lastLoadedUrl)
+        val dialog = WebviewDialog(host)
+        dialog.showWithHtml("<p>100% #1</p>")
+        assertEquals("<p>100% #1</p>", dialogWeb().lastLoadDataWithBaseURL.data)
+        dialog.showWithUrl("$url.pdf", true)
+        assertEquals("https://docs.google.com/gview?embedded=true&url=" + Uri.encode("$url.pdf"), dialogWeb().lastLoadedUrl)
+        dialog.dismiss()
+        dialog.showWithHtml("<p>Hi</p>")
+        assertEquals("<p>Hi</p>", dialogWeb().lastLoadDataWithBaseURL.data)
 
         val policy = PolicyFragment()
         info.supportFragmentManager.beginTransaction().add(android.R.id.content, policy).commitNow()
         policy.open(true)
-        waitUntil { latestDialog()?.findViewById<WebView>(R.id.webview)?.let { shadowOf(it).lastLoadData.data.contains("Privacy") } == true }
+        waitUntil { latestDialog()?.findViewById<WebView>(R.id.webview)?.let { shadowOf(it).lastLoadDataWithBaseURL?.data?.contains("Privacy") } == true }
         policy.open(false)
         waitUntil { shadowOf(info).peekNextStartedActivity() != null }
         val privacy = start<WebviewActivity>(nextStarted(info))
-        assertTrue("<h1>Privacy</h1>" in web(privacy.window.decorView).lastLoadData.data)
+        assertTrue("<h1>Privacy</h1>" in web(privacy.window.decorView).lastLoadDataWithBaseURL.data)
     }
 
     @Test

@@ -10,6 +10,7 @@ import com.bravevo.ecom.R
 import com.bravevo.ecom.activities.cart.Cart2Activity
 import com.bravevo.ecom.activities.category.CategoryActivity
 import com.bravevo.ecom.activities.common.ImagePreviewActivity
+import com.bravevo.ecom.activities.dialogs.FiltersBottomSheet
 import com.bravevo.ecom.activities.login.LoginActivity
 import com.bravevo.ecom.activities.product.ProductActivity
 import com.bravevo.ecom.activities.product.ProductDetailsCardActivity
@@ -19,6 +20,7 @@ import com.bravevo.ecom.activities.shoppinglist.FavoriteProductListActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
@@ -85,6 +87,11 @@ class ShoppingTest : AppTest() {
             click(R.id.iv_favorite)
             waitUntil { backend.store().favorites(DEMO_EMAIL) == setOf("1") }
             opens(R.id.iv_productImage, ImagePreviewActivity::class.java)
+        }
+        Robolectric.buildActivity(ProductActivity::class.java).setup().run {
+            get().click(R.id.tv_sort)
+            recreate()
+            assertTrue(get().supportFragmentManager.findFragmentByTag("filters") is FiltersBottomSheet)
         }
     }
 

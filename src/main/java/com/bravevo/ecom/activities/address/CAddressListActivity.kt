@@ -50,6 +50,7 @@ class CAddressListActivity : BaseActivity() {
                     },
                     { e: Throwable? ->
                         Timber.e(e)
+                        hideLoadingHUD()
                     },
                     {
                         hideLoadingHUD()

@@ -207,6 +207,7 @@ abstract class BaseFragment : Fragment() {
 
     override fun onDestroy() {
         super.onDestroy()
+        mHandler?.removeCallbacksAndMessages(null)
         dispose()
     }
 
@@ -409,6 +410,7 @@ abstract class BaseFragment : Fragment() {
             RxUtils.androidDefaults(policyService)
                 .subscribe({ rr ->
                     hideLoadingHUD()
+                    checkForErrWarMes(rr)
                     if (rr.isSuccess) {
                         if (isDialog) {
                             WebviewDialog(requireContext()).showWithHtml(rr.data)
@@ -425,6 +427,7 @@ abstract class BaseFragment : Fragment() {
                 }, { throwable ->
                     throwable.printStackTrace()
                     hideLoadingHUD()
+                    toast(R.string.error)
                 })
         )
     }

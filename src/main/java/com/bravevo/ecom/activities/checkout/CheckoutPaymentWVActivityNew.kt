@@ -32,9 +32,9 @@ class CheckoutPaymentWVActivityNew : BaseActivity() {
             val intent = Intent(context, CheckoutPaymentWVActivityNew::class.java)
             intent.putExtra(KEY_HTML, html)
             intent.putExtra(KEY_CC, cc)
-            this.isUrl = isUrl
-            this.orderId = orderId
-            this.paymentProviders = paymentProviders
+            intent.putExtra(KEY_IS_URL, isUrl)
+            intent.putExtra(ORDER_ID, orderId)
+            intent.putExtra(KEY_PAYMENT_PROVIDER, paymentProviders?.name)
             context.startActivity(intent)
         }
 
@@ -45,15 +45,19 @@ class CheckoutPaymentWVActivityNew : BaseActivity() {
 
         var setCard: Boolean = false
 
-        var isUrl: Boolean = false
+        private const val KEY_IS_URL = "isUrl"
 
-        var orderId: String? = ""
-
-        var paymentProviders: PaymentProviders? = null
+        private const val KEY_PAYMENT_PROVIDER = "paymentProvider"
 
         const val PAYMENT_CONFIRMED = "PConf"
         const val ORDER_ID = "orderId"
     }
+
+    private val isUrl get() = intent.getBooleanExtra(KEY_IS_URL, false)
+
+    private val orderId get() = intent.getStringExtra(ORDER_ID)
+
+    private val paymentProviders get() = intent.getStringExtra(KEY_PAYMENT_PROVIDER)?.let { PaymentProviders(it) }
 
     override fun initUI() {
         super.initUI()
@@ -119,7 +123,7 @@ class CheckoutPaymentWVActivityNew : BaseActivity() {
 
 
         if (!isUrl) {
-            wv_payment.loadData(htmlPage, "text/html", "UTF-8")
+            wv_payment.loadDataWithBaseURL(null, htmlPage, "text/html", "UTF-8", null)
         } else {
             wv_payment.loadUrl(htmlPage)
 

@@ -3,6 +3,7 @@ package com.bravevo.ecom.activities.common
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
+import android.net.Uri
 import android.view.View
 import android.webkit.WebChromeClient
 import android.webkit.WebView
@@ -144,7 +145,7 @@ class WebviewActivity : BaseActivity() {
                     if (s.endsWith(".pdf")) {
                         mWebView.postDelayed({
                             mWebView.loadUrl(
-                                googleDocs + url
+                                googleDocs + Uri.encode(url)
                             )
                         }, 500)
                         return true
@@ -159,7 +160,7 @@ class WebviewActivity : BaseActivity() {
         if(url != null && (url?.length ?: 0) > 0) {
             url?.also {
                 if(it.toLowerCase().endsWith(".pdf")) { // Load via Google Docs
-                    mWebView.loadUrl(googleDocs+it)
+                    mWebView.loadUrl(googleDocs+Uri.encode(it))
                 } else {
                     mWebView.settings?.also { settings ->
                         settings.domStorageEnabled = true
@@ -174,7 +175,7 @@ class WebviewActivity : BaseActivity() {
             }
         } else if(htmlPage != null && (htmlPage!!.length ?: 0) > 0) {
             htmlPage?.also {
-                mWebView.loadData(it, "text/html", "UTF-8")
+                mWebView.loadDataWithBaseURL(null, it, "text/html", "UTF-8", null)
             }
         }
     }

@@ -191,10 +191,10 @@ class FilterDialog(
             val brand = product.brand
 
             if (!brandsList.isNullOrEmpty()) {
-                if (!brandsList.contains(brand?.name.toString()))
-                    brandsList.add(brand?.name.toString())
+                if (!brandsList.contains(brand?.name.orEmpty()))
+                    brandsList.add(brand?.name.orEmpty())
             } else
-                brandsList.add(brand?.name.toString())
+                brandsList.add(brand?.name.orEmpty())
         }
     }
 

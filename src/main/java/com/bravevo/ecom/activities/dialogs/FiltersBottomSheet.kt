@@ -17,7 +17,7 @@ import com.bravevo.ecom.db.model.Product
 import com.bravevo.ecom.ui.dialog.RoundedBottomSheetDialogFragment
 import com.bravevo.ecom.ui.extension.bold
 
-class FiltersBottomSheet(private val productsList: List<Product>?, private val isCampaignSelected : Boolean = false, private val isDiscountSelected : Boolean = false) : RoundedBottomSheetDialogFragment() {
+class FiltersBottomSheet(private val productsList: List<Product>? = null, private val isCampaignSelected : Boolean = false, private val isDiscountSelected : Boolean = false) : RoundedBottomSheetDialogFragment() {
 
     private lateinit var mFiltersAdapter: FiltersRVAdapter
     lateinit var rv_filters : RecyclerView

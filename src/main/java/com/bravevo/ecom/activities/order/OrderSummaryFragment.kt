@@ -94,6 +94,7 @@ class OrderSummaryFragment : BaseFragment() {
 
 		rv_cartItems.apply {
 			this.rvList.adapter = orderProductsAdapter
+			isRetryHidden = true
 			prepareRvWithSnapAndLinearLayoutManager()
 		}
 	}

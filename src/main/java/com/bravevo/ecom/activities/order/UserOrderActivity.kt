@@ -23,18 +23,20 @@ class UserOrderActivity : BaseLoyaltyActivity() {
 
     companion object {
 
-        private var isComingFromLoyalty: Boolean? = null
+        private const val KEY_IS_COMING_FROM_LOYALTY = "isComingFromLoyalty"
 
         @JvmStatic
         fun start(context: Context?, isComingFromLoyalty: Boolean = false) {
             Intent(context, UserOrderActivity::class.java).apply {
-                this@Companion.isComingFromLoyalty = isComingFromLoyalty
+                putExtra(KEY_IS_COMING_FROM_LOYALTY, isComingFromLoyalty)
                 context!!.startActivity(this)
             }
         }
     }
 
     lateinit var mOrderAdapter: EOrderAdapter
+
+    private val isComingFromLoyalty get() = intent.getBooleanExtra(KEY_IS_COMING_FROM_LOYALTY, false)
 
     override fun getLayoutID(): Int {
         return R.layout.activity_user_order
@@ -87,7 +89,7 @@ class UserOrderActivity : BaseLoyaltyActivity() {
             isNestedScrollingEnabled = false
             adapter = mOrderAdapter
         }
-        if (Constants.SHOW_LOYALTY_IN_MENU && isComingFromLoyalty!!) {
+        if (Constants.SHOW_LOYALTY_IN_MENU && isComingFromLoyalty) {
             setSupportActionBar(toolbarMyOrders_showLoyaltyInMenu)
             toolbarMyOrders.setHidden(true)
 

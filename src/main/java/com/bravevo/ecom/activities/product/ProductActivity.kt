@@ -113,7 +113,7 @@ class ProductActivity : BaseActivity(), FilterDialog.FilterDialogListener {
     // choices each narrow the list further
     private fun showProducts() {
         val shown = products.filter { product ->
-            (brandNames?.contains(product.brand?.name.toString()) ?: true) &&
+            (brandNames?.contains(product.brand?.name.orEmpty()) ?: true) &&
                 (attrValues?.let { values -> product.attributes.orEmpty().any { it.value in values } } ?: true) &&
                 sheetFilters.groupBy { it.isCampaign to it.isDiscount }.values.all { group -> group.any { it.matches(product) } }
         }

@@ -156,7 +156,7 @@ class FavoriteProductListActivity : BaseActivity() {
             .subscribe({ result ->
                 checkForErrWarMes(result)
                 if (result.isSuccess!!) {
-                    mAdapter!!.removeChild(pos)
+                    mAdapter!!.items.indexOfFirst { it.id == product.id }.takeIf { it >= 0 }?.let { mAdapter!!.removeChild(it) }
                     GlobalFavorite.getInstance().setFavs(mAdapter?.items as List<Product>)
                     setHidden(findViewById(R.id.ll_placeholder), !mAdapter?.items.isNullOrEmpty())
                     EventBusUtils.safePost(EBFavChangedMessage())

@@ -1,6 +1,7 @@
 package com.bravevo.ecom.activities.viewmodel
 
 import androidx.lifecycle.MutableLiveData
+import com.bravevo.ecom.R
 import com.bravevo.ecom.activities.base.BaseVMNew
 import com.bravevo.ecom.db.model.User
 import com.bravevo.ecom.network.BravevoCoreWS
@@ -12,6 +13,9 @@ class MyAccountVM(private val ws: BravevoCoreWS) : BaseVMNew() {
 
     fun fetchUserInfoFromWS() {
         addDisposable(RxUtils.androidDefaults(ws.user)
-            .subscribe({ result -> userLD.value = checkServiceStatus(result) }, { Timber.e(it) }))
+            .subscribe({ result -> userLD.value = checkServiceStatus(result) }, {
+                Timber.e(it)
+                showToastRes.value = R.string.error
+            }))
     }
 }

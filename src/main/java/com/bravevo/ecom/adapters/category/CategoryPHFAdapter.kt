@@ -78,9 +78,9 @@ class CategoryPHFAdapter(private var isGrid: Boolean = false) : ParallaxHFRAdapt
         recheckAdsIcon()
     }
 
-    // Marks categories that have a matching ad icon; refreshes only when a match was found
+    // Marks categories that have a matching ad icon; refreshes when a match was found or a shown icon is cleared
     private fun recheckAdsIcon() {
-        var changed = false
+        var changed = items.any { !it.data?.adsImage.isNullOrEmpty() }
         if (adsIcons.size > 0) {
             items.forEach { treeNode ->
                 treeNode.data?.let { category ->
@@ -122,6 +122,8 @@ class CategoryPHFAdapter(private var isGrid: Boolean = false) : ParallaxHFRAdapt
                 tv_categoryTitle.text = item.name
                 if (Constants.CATEGORY_IMAGE_AS_ICON) {
                     if (item.iconUrl.isNullOrEmpty()) {
+                        iv_categoryImage.scaleType = ImageView.ScaleType.CENTER_CROP
+                        iv_categoryImage.setPadding(0, 0, 0, 0)
                         ImageLoader.loadImage(iv_categoryImage.context, iv_categoryImage, item.imageUrl, R.drawable.ic_category_item)
                     } else {
                         iv_categoryImage.scaleType = ImageView.ScaleType.FIT_XY

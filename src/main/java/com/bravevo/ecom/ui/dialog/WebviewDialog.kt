@@ -2,6 +2,7 @@ package com.bravevo.ecom.ui.dialog
 
 import android.content.Context
 import android.graphics.Bitmap
+import android.net.Uri
 import android.view.LayoutInflater
 import android.view.View
 import android.webkit.WebChromeClient
@@ -26,8 +27,11 @@ class WebviewDialog(private val mContext: Context) {
 
     fun showWithUrl(url: String?) {
         this.url = url
-        if (checkIfNull(webviewDialog))
+        this.html = null
+        if (checkIfNull(webviewDialog) || checkIfNull(mWebView))
             createDialog()
+        else
+            url?.let { mWebView?.loadUrl(it) }
         webviewDialog?.show()
     }
 
@@ -42,14 +46,17 @@ class WebviewDialog(private val mContext: Context) {
     }
 
     private fun getPdfUrlFromUrl(pdfUrl: String): String {
-        return "https://docs.google.com/gview?embedded=true&url=" + pdfUrl
+        return "https://docs.google.com/gview?embedded=true&url=" + Uri.encode(pdfUrl)
     }
 
     fun showWithHtml(html: String?) {
         this.isPdf = false
         this.html = html
-        if (checkIfNull(webviewDialog))
+        this.url = null
+        if (checkIfNull(webviewDialog) || checkIfNull(mWebView))
             createDialog()
+        else
+            html?.let { mWebView?.loadDataWithBaseURL(null, it, "text/html", "UTF-8", null) }
         webviewDialog?.show()
     }
 
@@ -92,7 +99,7 @@ class WebviewDialog(private val mContext: Context) {
                         if (isPdf) {
                             if (overUrl.toLowerCase().endsWith(".pdf")) {
                                 mWebView!!.postDelayed({
-                                    mWebView!!.loadUrl(getPdfUrlFromUrl(overUrl))
+                                    mWebView?.loadUrl(getPdfUrlFromUrl(overUrl))
                                 }, 150)
                                 return true
                             }
@@ -106,7 +113,7 @@ class WebviewDialog(private val mContext: Context) {
                     loadUrl(it)
                 }
                 this@WebviewDialog.html?.let {
-                    loadData(it, "text/html", "UTF-8")
+                    loadDataWithBaseURL(null, it, "text/html", "UTF-8", null)
                 }
             }
         }

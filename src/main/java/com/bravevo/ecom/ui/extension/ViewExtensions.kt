@@ -190,7 +190,7 @@ fun View.springTransition(
 
     val springAnimation = createSpringAnimation(this, on, to)
 
-    springAnimation.animateToFinalPosition(from)
+    springAnimation.setStartValue(from)
 
     if (withDelay > 10) {
         this.postDelayed({

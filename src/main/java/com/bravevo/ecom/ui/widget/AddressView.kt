@@ -144,6 +144,8 @@ class AddressView : RelativeLayout {
             }
 
             tv_addressAlias!!.text = it.alias ?: ""
+            tv_addressDistrict!!.text = it.postcode ?: ""
+            tv_addressStreet!!.text = it.fullAddress ?: ""
         } ?: run {
             hasTitle = false
 

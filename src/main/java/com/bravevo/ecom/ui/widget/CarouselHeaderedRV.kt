@@ -70,7 +70,7 @@ open class CarouselHeaderedRV : LinearLayout {
         }
         set(value) {
             pbLoading.setHidden(!value)
-            btnRetry.setHidden(!value)
+            btnRetry.setHidden(value)
             rvList.setHidden(value)
         }
 

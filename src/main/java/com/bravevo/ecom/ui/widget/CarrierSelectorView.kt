@@ -35,4 +35,8 @@ class CarrierSelectorView @JvmOverloads constructor(context: Context, attrs: Att
             ll_deliverToHouse.alpha = if (ll_deliverToHouse.isSelected) 1f else 0.5f
             ll_comeAndTake.alpha = if (ll_comeAndTake.isSelected) 1f else 0.5f
         }
+
+    init {
+        setSelected = Carrier.TYPE_ADDRESS_DELIVERY
+    }
 }
