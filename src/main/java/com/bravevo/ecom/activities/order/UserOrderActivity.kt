@@ -71,7 +71,7 @@ class UserOrderActivity : BaseLoyaltyActivity() {
         }
         rv_userOrderList.adapter = mOrderAdapter
 
-        if (data.isEmpty() && (Constants.SHOW_LOYALTY_IN_MENU || Constants.IS_LOYALTY_YUNUS)) {
+        if (data.isNullOrEmpty() && (Constants.SHOW_LOYALTY_IN_MENU || Constants.IS_LOYALTY_YUNUS)) {
             cv_item_empty.visibility = View.GONE
         }
         else {
