@@ -11,11 +11,11 @@ import com.bravevo.ecom.AppTest
 import com.bravevo.ecom.Constants
 import com.bravevo.ecom.GlobalCart
 import com.bravevo.ecom.R
-import com.bravevo.ecom.db.EasySharedPref
 import com.bravevo.ecom.activities.address.AddressCRUActivity
 import com.bravevo.ecom.activities.address.CAddressListActivity
 import com.bravevo.ecom.activities.cart.Cart2Activity
 import com.bravevo.ecom.activities.userinfo.UserInfoActivity
+import com.bravevo.ecom.db.EasySharedPref
 import com.bravevo.ecom.ui.widget.CarrierSelectorView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse

@@ -57,7 +57,7 @@ class CheckoutPaymentWVActivityNew : BaseActivity() {
 
     private val orderId get() = intent.getStringExtra(ORDER_ID)
 
-    private val paymentProviders get() = intent.getStringExtra(KEY_PAYMENT_PROVIDER)?.let { PaymentProviders(it) }
+    private val paymentProviderName get() = intent.getStringExtra(KEY_PAYMENT_PROVIDER)
 
     override fun initUI() {
         super.initUI()
@@ -139,7 +139,7 @@ class CheckoutPaymentWVActivityNew : BaseActivity() {
 
     private fun completeOrderCompletely() {
         // checkout was confirmed: log it and reset the tracker.
-        FBAnalytics.logFinishCheckout(GlobalCart.getInstance(), paymentProviders?.name ?: "")
+        FBAnalytics.logFinishCheckout(GlobalCart.getInstance(), paymentProviderName ?: "")
 
         CheckoutTracker.resetTracker()
 
