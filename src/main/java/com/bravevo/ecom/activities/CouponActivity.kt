@@ -20,7 +20,6 @@ import com.bravevo.ecom.R
 import com.bravevo.ecom.activities.lylty.base.BaseLoyaltyActivity
 import com.bravevo.ecom.adapters.CouponRVAdapter
 import com.bravevo.ecom.db.model.CartDiscounts
-import com.bravevo.ecom.db.model.CouponItem
 import com.bravevo.ecom.db.model.UserCart
 import com.bravevo.ecom.ui.extension.bold
 import com.bravevo.ecom.ui.extension.setHidden
@@ -105,7 +104,7 @@ class CouponActivity : BaseLoyaltyActivity(), CouponRVAdapter.ItemClickListener,
                 .androidDefaults(mBravevoWS.applySubtotalDiscount(discount.discountId ?: ""))
                 .subscribe({ restResult ->
                     checkForErrWarMes(restResult)
-                    if (restResult.isSuccess!!) {
+                    if (restResult.isSuccess) {
                         val userCart = restResult.data as UserCart
                         couponActivityListener?.fillWithCartInfo(userCart)
                         hideLoadingHUD()
@@ -135,7 +134,7 @@ class CouponActivity : BaseLoyaltyActivity(), CouponRVAdapter.ItemClickListener,
                 .androidDefaults(mBravevoWS.applyCoupon(couponId!!))
                 .subscribe({ restResult ->
                     checkForErrWarMes(restResult)
-                    if (restResult.isSuccess!!) {
+                    if (restResult.isSuccess) {
                         val userCart = restResult.data as UserCart
                         couponActivityListener?.fillWithCartInfo(userCart)
                         hideLoadingHUD()
@@ -163,8 +162,8 @@ class CouponActivity : BaseLoyaltyActivity(), CouponRVAdapter.ItemClickListener,
                 .subscribe(
                         { restResult ->
                             checkForErrWarMes(restResult)
-                            if (restResult.isSuccess!!) {
-                                val couponItemList = restResult.data as List<CouponItem>?
+                            if (restResult.isSuccess) {
+                                val couponItemList = restResult.data
                                 if (couponItemList != null) {
                                     // active coupons first
                                     val sortedCouponItemList = couponItemList.sortedWith(Comparator { o1, o2 ->
@@ -219,8 +218,8 @@ class CouponActivity : BaseLoyaltyActivity(), CouponRVAdapter.ItemClickListener,
                 .subscribe(
                         { restResult ->
                             checkForErrWarMes(restResult)
-                            if (restResult.isSuccess!!) {
-                                val couponItemList = restResult.data as List<CouponItem>?
+                            if (restResult.isSuccess) {
+                                val couponItemList = restResult.data
                                 if (couponItemList != null) {
                                     val sortedCouponItemList = couponItemList.sortedWith(Comparator { o1, o2 ->
                                         compareValues(o2.couponIsActive, o1.couponIsActive)

@@ -27,7 +27,6 @@ import com.bravevo.ecom.R
 import com.bravevo.ecom.activities.address.CAddressListActivity
 import com.bravevo.ecom.activities.base.BaseActivity
 import com.bravevo.ecom.activities.base.BaseVMFactory
-import com.bravevo.ecom.activities.base.BaseVMNew
 import com.bravevo.ecom.activities.category.CategoryActivity
 import com.bravevo.ecom.activities.common.BarcodeActivity
 import com.bravevo.ecom.activities.common.WebviewActivity
@@ -552,7 +551,7 @@ class MainActivity : BaseActivity() {
 
             showTitlesTemporarly()
 
-            (sekercilerBottomMenu as ArrayList<View>).forEach {
+            sekercilerBottomMenu!!.forEach {
                 val location = IntArray(2)
                 it.getLocationOnScreen(location)
                 it.visibility = View.GONE
@@ -1143,7 +1142,7 @@ class MainActivity : BaseActivity() {
     }
 
     private fun prepareVMListener() {
-        prepareWithBaseVMNew(myAccountVM as BaseVMNew)
+        prepareWithBaseVMNew(myAccountVM)
 
         myAccountVM.userLD.observe(this, { user -> findViewById<TextView>(R.id.tv_userFullName).text = user?.fullName })
     }

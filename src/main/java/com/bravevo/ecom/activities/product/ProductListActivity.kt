@@ -143,7 +143,7 @@ class ProductListActivity : BaseActivity() {
         }
 
         val vHeaderView = inflate(R.layout.header_product, findViewById(R.id.rv_productList))
-        slider_layout = vHeaderView.findViewById(com.bravevo.basdas.R.id.slider_layout) as SliderLayout
+        slider_layout = vHeaderView.findViewById(com.bravevo.basdas.R.id.slider_layout)
         v_filter = vHeaderView.v_filter
         productAdapter.addHeader(vHeaderView)
 

@@ -134,7 +134,7 @@ class FavoriteProductListActivity : BaseActivity() {
         addDisposable(RxUtils.androidDefaults(d)
                 .subscribe({ result ->
                     checkForErrWarMes(result)
-                    if (result.isSuccess!!) {
+                    if (result.isSuccess) {
                         GlobalCart.getInstance().updateCartProducts(result.data)
                         Timber.i("Product Sent to WS: " + product.id + "-" + product.name)
                     } else {
@@ -155,7 +155,7 @@ class FavoriteProductListActivity : BaseActivity() {
         addDisposable(RxUtils.androidDefaults(d)
             .subscribe({ result ->
                 checkForErrWarMes(result)
-                if (result.isSuccess!!) {
+                if (result.isSuccess) {
                     mAdapter!!.items.indexOfFirst { it.id == product.id }.takeIf { it >= 0 }?.let { mAdapter!!.removeChild(it) }
                     GlobalFavorite.getInstance().setFavs(mAdapter?.items as List<Product>)
                     setHidden(findViewById(R.id.ll_placeholder), !mAdapter?.items.isNullOrEmpty())

@@ -40,7 +40,7 @@ class CategoryPHFAdapter(private var isGrid: Boolean = false) : ParallaxHFRAdapt
     }
 
     override fun onBindItemViewHolder(viewHolder: CategoryVH, position: Int, type: Int) {
-        viewHolder.bind((getItem(position) as TreeNode<Category>).data, isTreeActivity)
+        viewHolder.bind(getItem(position).data, isTreeActivity)
     }
 
     fun enableGrid(isGrid: Boolean) {
@@ -49,7 +49,7 @@ class CategoryPHFAdapter(private var isGrid: Boolean = false) : ParallaxHFRAdapt
     }
 
     fun getCategory(position: Int): Category? {
-        return (getItem(position) as TreeNode<Category>).data
+        return getItem(position).data
     }
 
     fun getSelectedCategoryPosition(): Int {

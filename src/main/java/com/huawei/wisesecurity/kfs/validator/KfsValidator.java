@@ -29,12 +29,10 @@ public class KfsValidator {
                 field.setAccessible(true);
                 Object obj = field.get(object);
                 for (Annotation annotation : field.getDeclaredAnnotations()) {
-                    Annotation constraintAnnotation = annotation.annotationType()
+                    KfsConstraint constraintAnnotation = annotation.annotationType()
                             .getAnnotation(KfsConstraint.class);
                     if (constraintAnnotation != null) {
-                        KfsConstraintValidator validator =
-                                (KfsConstraintValidator) ((KfsConstraint) constraintAnnotation)
-                                        .validatedBy().newInstance();
+                        KfsConstraintValidator validator = constraintAnnotation.validatedBy().newInstance();
                         validator.initialize(annotation);
                         if (!validator.isValid(obj)) {
                             throw new ParamException("parameter [" + field.getName() + "]"
