@@ -98,12 +98,11 @@ class ContactUsActivity : BaseActivity() {
         tv_registeredEmail.text = contactInfo.kep
         v_call.text = getString(R.string.contactus_call_center_title, contactInfo.callCenterPhone)
 
-        val companionShop = representativeInfo
         tv_callShop.text = StringBuilder().let { sb: StringBuilder ->
             // Falls back to the generic shop prefix when no representative name is set
-            var name: String? = if (companionShop?.representativeName.isNullOrBlank()) getString(R.string.contactus_shop_prefix) else companionShop?.representativeName
+            var name: String? = if (representativeInfo?.representativeName.isNullOrBlank()) getString(R.string.contactus_shop_prefix) else representativeInfo?.representativeName
             sb.append(name).append(' ')
-                    .append(getString(R.string.contactus_shop_title, companionShop?.representativePhone ?: "")).toString()
+                    .append(getString(R.string.contactus_shop_title, representativeInfo?.representativePhone ?: "")).toString()
         }
 
 

@@ -114,8 +114,7 @@ class MainActivity : BaseActivity() {
                 addDisposable(RxUtils.androidDefaults(mBravevoWS.user)
                         .subscribe({ r ->
 
-                            val success = r.isSuccess
-                            if (success) {
+                            if (r.isSuccess) {
                                 updateUserName(r.data)
                             } else {
                                 LoginHelper.logout()

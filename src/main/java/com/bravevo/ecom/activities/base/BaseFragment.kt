@@ -212,15 +212,11 @@ abstract class BaseFragment : Fragment() {
     }
 
     open fun processAdsModel(adsModel: AdsModel?) {
-        val activity =
-            baseActivity
-        activity?.processAdsModel(adsModel)
+        baseActivity?.processAdsModel(adsModel)
     }
 
     open fun processMagicLinkClick(magicLink: MagicLink?) {
-        val activity =
-            baseActivity
-        activity?.processMagicLinkClick(magicLink)
+        baseActivity?.processMagicLinkClick(magicLink)
     }
 
 

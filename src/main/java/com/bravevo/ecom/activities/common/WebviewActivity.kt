@@ -141,8 +141,7 @@ class WebviewActivity : BaseActivity() {
                 webViewPreviousState = PAGE_REDIRECTED
 
                 if(isPdf) {
-                    val s = url.toLowerCase()
-                    if (s.endsWith(".pdf")) {
+                    if (url.toLowerCase().endsWith(".pdf")) {
                         mWebView.postDelayed({
                             mWebView.loadUrl(
                                 googleDocs + Uri.encode(url)

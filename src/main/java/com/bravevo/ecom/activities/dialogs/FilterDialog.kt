@@ -50,13 +50,12 @@ class FilterDialog(
     private lateinit var bottomDialog: MaterialDialog
 
     init {
-        val context: Context = activity
-        bottomDialog = MaterialDialog(context, BottomSheet(LayoutMode.WRAP_CONTENT))
-            .customView(view = LayoutInflater.from(context)
+        bottomDialog = MaterialDialog(activity, BottomSheet(LayoutMode.WRAP_CONTENT))
+            .customView(view = LayoutInflater.from(activity)
                 .inflate(R.layout.dialog_filter, null, false), scrollable = false)
         ButterKnife.bind(this, bottomDialog)
 
-        initUI(context)
+        initUI(activity)
 
         springifier.springify(tv_filterClean)
         tv_filterClean.bold()

@@ -77,8 +77,7 @@ class ProductListActivity : BaseActivity() {
         super.initUI()
 
         val col = resources.getInteger(R.integer.product_grid_column_num)
-        val mLayoutManager = AGridLayoutManager(this, col, AGridLayoutManager.VERTICAL, false)
-        rv_productList.layoutManager = mLayoutManager
+        rv_productList.layoutManager = AGridLayoutManager(this, col, AGridLayoutManager.VERTICAL, false)
 
         when {
             Constants.SHOW_PRODUCT_AS_GRID -> {

@@ -130,8 +130,7 @@ class FavoriteProductListActivity : BaseActivity() {
     }
 
     fun updateProductInCartWS(product: Product) {
-        val d = mBravevoWS.UpdateProduct(UpdateProductRequest.fromProduct(product))
-        addDisposable(RxUtils.androidDefaults(d)
+        addDisposable(RxUtils.androidDefaults(mBravevoWS.UpdateProduct(UpdateProductRequest.fromProduct(product)))
                 .subscribe({ result ->
                     checkForErrWarMes(result)
                     if (result.isSuccess) {
@@ -151,8 +150,7 @@ class FavoriteProductListActivity : BaseActivity() {
         ProductActivity.SHOULD_COMPARE_PRODUCT_WITH_FAV_FROM_WS = true
         val product = mAdapter!!.getItem(pos)
         FBAnalytics.logRemoveFromFavorite(product)
-        val d = mBravevoWS.deleteFromFavorite(product.id!!)
-        addDisposable(RxUtils.androidDefaults(d)
+        addDisposable(RxUtils.androidDefaults(mBravevoWS.deleteFromFavorite(product.id!!))
             .subscribe({ result ->
                 checkForErrWarMes(result)
                 if (result.isSuccess) {
@@ -172,8 +170,7 @@ class FavoriteProductListActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        val d = mBravevoWS.getFavorite()
-        addDisposable(RxUtils.androidDefaults(d)
+        addDisposable(RxUtils.androidDefaults(mBravevoWS.getFavorite())
                 .subscribe({ result -> fillShoppingList(result) }, { t ->
                     mAdapter!!.setLoading(false)
                     Timber.e(t)
@@ -222,8 +219,7 @@ class FavoriteProductListActivity : BaseActivity() {
     companion object {
 
         fun start(context: Context?) {
-            val mIntent = Intent(context, FavoriteProductListActivity::class.java)
-            context!!.startActivity(mIntent)
+            context!!.startActivity(Intent(context, FavoriteProductListActivity::class.java))
         }
     }
 }
