@@ -399,13 +399,13 @@ object FBAnalytics {
 
                 App.instance.getDefaultTracker(App.TrackerName.GLOBAL_TRACKER).let {
                     it.setScreenName("A_transaction")
-                    it["&cu"] = "TRY"
+                    it["&cu"] = CURRENCY
                     it.send(builder.build())
                 }
 
                 App.instance.getDefaultTracker(App.TrackerName.ECOMMERCE_TRACKER).let {
                     it.setScreenName("A_transaction")
-                    it["&cu"] = "TRY"
+                    it["&cu"] = CURRENCY
                     it.send(builder.build())
                 }
             }
@@ -738,13 +738,13 @@ object FBAnalytics {
 
                 App.instance.getDefaultTracker(App.TrackerName.GLOBAL_TRACKER).let {
                     it.setScreenName(typeForAnalytics)
-                    it["&cu"] = "TRY"
+                    it["&cu"] = CURRENCY
                     it.send(builder.build())
                 }
 
                 App.instance.getDefaultTracker(App.TrackerName.ECOMMERCE_TRACKER).let {
                     it.setScreenName(typeForAnalytics)
-                    it["&cu"] = "TRY"
+                    it["&cu"] = CURRENCY
                     it.send(builder.build())
                 }
             }

@@ -9,15 +9,15 @@ import androidx.core.content.ContextCompat
 
 import com.bravevo.ecom.R
 
-fun Context.showUnknownErrorToast(duration: Int = 1) {
+fun Context.showUnknownErrorToast(duration: Int = Toast.LENGTH_LONG) {
     Toast.makeText(this, R.string.error, duration).show()
 }
 
-fun Context.toast(text: String, duration: Int = 1) {
+fun Context.toast(text: String, duration: Int = Toast.LENGTH_LONG) {
     Toast.makeText(this, text, duration).show()
 }
 
-fun Context.toast(text: Int, duration: Int = 1) {
+fun Context.toast(text: Int, duration: Int = Toast.LENGTH_LONG) {
     toast(getString(text), duration)
 }
 

@@ -84,14 +84,13 @@ class AddressView : RelativeLayout {
             )
 
             try {
-                // Indices into R.styleable.AddressView
-                isMoreButtonEnabled = attributes.getBoolean(4, false)
-                isSelectButtonEnabled = attributes.getBoolean(2, false)
-                isChangeButtonEnabled = attributes.getBoolean(1, false)
+                isMoreButtonEnabled = attributes.getBoolean(R.styleable.AddressView_av_showMoreButton, false)
+                isSelectButtonEnabled = attributes.getBoolean(R.styleable.AddressView_av_hasSelectButton, false)
+                isChangeButtonEnabled = attributes.getBoolean(R.styleable.AddressView_av_hasChangeButton, false)
 
-                val buttonText = attributes.getString(3)
-                val title = attributes.getString(5)
-                val txtChange = attributes.getString(0)
+                val buttonText = attributes.getString(R.styleable.AddressView_av_selectButtonText)
+                val title = attributes.getString(R.styleable.AddressView_av_title)
+                val txtChange = attributes.getString(R.styleable.AddressView_av_changeText)
 
                 changeText = txtChange ?: ""
 

@@ -112,36 +112,35 @@ open class CarouselHeaderedRV : LinearLayout {
         val attributes =
             context.obtainStyledAttributes(attrs, R.styleable.CarouselHeaderedRV, defStyle, 0)
 
-        // Indices into R.styleable.CarouselHeaderedRV
         title = if (App.IsAltunbilekler) {
-            if (attributes.getString(3) == "İndirimli Ürünler") "Haftanın Fırsatları"
-            else attributes.getString(3)
+            if (attributes.getString(R.styleable.CarouselHeaderedRV_chrv_title) == "İndirimli Ürünler") "Haftanın Fırsatları"
+            else attributes.getString(R.styleable.CarouselHeaderedRV_chrv_title)
         } else {
-            attributes.getString(3)
+            attributes.getString(R.styleable.CarouselHeaderedRV_chrv_title)
         }
 
-        titleColor = attributes.getColor(5, titleColor)
+        titleColor = attributes.getColor(R.styleable.CarouselHeaderedRV_chrv_titleColor, titleColor)
 
-        titleBold = attributes.getBoolean(4, false)
+        titleBold = attributes.getBoolean(R.styleable.CarouselHeaderedRV_chrv_titleBold, false)
 
-        btnRetry.text = attributes.getString(1)
+        btnRetry.text = attributes.getString(R.styleable.CarouselHeaderedRV_chrv_retryText)
 
         btnRetry.setTextColor(
             attributes.getColor(
-                2,
+                R.styleable.CarouselHeaderedRV_chrv_retryTextColor,
                 Color.BLUE
             )
         )
 
         viewAllText =
-            attributes.getString(6)
+            attributes.getString(R.styleable.CarouselHeaderedRV_chrv_viewAllText)
 
         btnViewAll.setHidden(viewAllText.isNullOrEmpty())
 
         viewAllTextColor =
-            attributes.getColor(7, viewAllTextColor)
+            attributes.getColor(R.styleable.CarouselHeaderedRV_chrv_viewAllTextColor, viewAllTextColor)
 
-        isLoading = attributes.getBoolean(0, false)
+        isLoading = attributes.getBoolean(R.styleable.CarouselHeaderedRV_chrv_isLoading, false)
 
         attributes.recycle()
     }
