@@ -22,19 +22,19 @@ private constructor() {
         return getCheckedAdsList(forceWebFetch).map { checkedAdsList ->
             val toBeReturned = AdsModel()
             toBeReturned.sliders = checkedAdsList.sliders?.filter {
-                predictFilter(it, page, key)
+                matchesPage(it, page, key)
             }?.sortedByDescending { it.priority } ?: emptyList()
 
             toBeReturned.carousels = checkedAdsList.carousels?.filter {
-                predictFilter(it, page, key)
+                matchesPage(it, page, key)
             }?.sortedByDescending { it.priority } ?: emptyList()
 
             toBeReturned.popups = checkedAdsList.popups?.filter {
-                predictFilter(it, page, key)
+                matchesPage(it, page, key)
             } ?: emptyList()
 
             toBeReturned.icons = checkedAdsList.icons?.filter {
-                predictFilter(it, page, key)
+                matchesPage(it, page, key)
             } ?: emptyList()
 
             toBeReturned
@@ -42,7 +42,7 @@ private constructor() {
     }
 
     // An ad matches when its page type is equal and its page key is equal, or both keys are empty
-    private fun predictFilter(baseAds: CBaseAd, pageType : Int, pageKey : String) : Boolean {
+    private fun matchesPage(baseAds: CBaseAd, pageType : Int, pageKey : String) : Boolean {
             if (baseAds.pageType != null && baseAds.pageType == pageType) {
                 if (baseAds.pageKey == pageKey) {
                     return true

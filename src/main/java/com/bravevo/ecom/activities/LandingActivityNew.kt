@@ -75,9 +75,9 @@ class LandingActivityNew : BaseActivity() {
                 }
             }
             else {      // for AppLinks (https:// ...
-                val resSegmList: List<String>? = data?.path?.split("/")
-                val type = resSegmList?.get(1)
-                val id = resSegmList?.lastOrNull().toString() ?: ""
+                val pathSegments: List<String>? = data?.path?.split("/")
+                val type = pathSegments?.get(1)
+                val id = pathSegments?.lastOrNull().toString() ?: ""
                 when (type) {
                     "product" -> {
                         goForProduct(id)
@@ -210,23 +210,23 @@ class LandingActivityNew : BaseActivity() {
     }
 
     private fun goForCategory(categoryId: String){
-        EventBusUtils.safePostStikcy(EBNotifDeepLinkCategory(categoryId))
+        EventBusUtils.safePostSticky(EBNotifDeepLinkCategory(categoryId))
     }
 
     private fun goForProduct(productId: String){
-        EventBusUtils.safePostStikcy(EBNotifDeepLinkProduct(productId))
+        EventBusUtils.safePostSticky(EBNotifDeepLinkProduct(productId))
     }
 
     private fun goForPromotion(promotionId: String) {
-        EventBusUtils.safePostStikcy(EBNotifDeepLinkPromotion(promotionId))
+        EventBusUtils.safePostSticky(EBNotifDeepLinkPromotion(promotionId))
     }
 
     private fun goForWebLink(webLink: String) {
-        EventBusUtils.safePostStikcy(EBNotifyDeepLinkWebLink(webLink))
+        EventBusUtils.safePostSticky(EBNotifyDeepLinkWebLink(webLink))
     }
 
     private fun goForRating(ratingLink: String) {
-        EventBusUtils.safePostStikcy(EBNotifyDeepLinkRating(ratingLink))
+        EventBusUtils.safePostSticky(EBNotifyDeepLinkRating(ratingLink))
     }
 
     companion object {

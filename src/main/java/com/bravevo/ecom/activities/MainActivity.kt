@@ -210,10 +210,10 @@ class MainActivity : BaseActivity() {
         EventBusUtils.safeUnregister(this)
     }
 
-    private fun updateUserName(ai: User?) {
-        mCurrentUserInfo = ai
+    private fun updateUserName(user: User?) {
+        mCurrentUserInfo = user
 
-        if (ai != null) {
+        if (user != null) {
             tv_userFullName.text = mCurrentUserInfo!!.fullName
             tv_userFullName.textSize = 15f
         }
@@ -606,7 +606,7 @@ class MainActivity : BaseActivity() {
                         ImagedButtonItem(R.drawable.ic_main_barcode, R.string.barcode) { onBarcodeClicked(it) },
                         ImagedButtonItem(R.drawable.ic_main_todo, R.string.my_orders) { onMyOrdersClicked(it) },
                         ImagedButtonItem(R.drawable.ic_main_contacts, R.string.contactus) { onContactUsClicked(it) },
-                        ImagedButtonItem(R.drawable.ic_main_note, R.string.my_addresses) { onCancelOrderClicked(it) },
+                        ImagedButtonItem(R.drawable.ic_main_note, R.string.my_addresses) { onMyAddressesClicked(it) },
                         ImagedButtonItem(R.drawable.ic_main_cancel_order, R.string.cancel_order) { onMyOrdersClicked(it) },
                         ImagedButtonItem(R.drawable.ic_main_help, R.string.help) { onHelpClicked(it) }
                 )
@@ -1068,8 +1068,8 @@ class MainActivity : BaseActivity() {
         when (bottomMenuScrollStatus) {
             atBeginning, atMiddle -> {
                 val lm = rv_bottomMenu.layoutManager as LinearLayoutManager
-                val lastVisibleItemPosition = lm.findFirstCompletelyVisibleItemPosition()
-                rv_bottomMenu.smoothScrollToPosition(lastVisibleItemPosition + 1)
+                val firstVisibleItemPosition = lm.findFirstCompletelyVisibleItemPosition()
+                rv_bottomMenu.smoothScrollToPosition(firstVisibleItemPosition + 1)
             }
             atEnd -> rv_bottomMenu.smoothScrollToPosition(0)
 
@@ -1082,7 +1082,7 @@ class MainActivity : BaseActivity() {
         ContactUsActivity.start(context)
     }
 
-    fun onCancelOrderClicked(view: View?) {
+    fun onMyAddressesClicked(view: View?) {
 
         if (isUserLoggedIn) {
             FBAnalytics.logClick("addresses_list")
@@ -1129,7 +1129,7 @@ class MainActivity : BaseActivity() {
     }
 
     @OnClick(R.id.iv_showRecipies)
-    fun onRecpiesClicked(view: View?) {
+    fun onRecipesClicked(view: View?) {
         RecipeActivity.start(context)
         FBAnalytics.logClick("go_to_recipe")
     }

@@ -140,7 +140,7 @@ class TimeSlotActivity : BaseActivity(), TimeSlotFragment.OnTimeslotListFragment
 
                             var deliverToHouse = carriers.first( { it.type == TYPE_ADDRESS_DELIVERY  } )
                             carrierId = deliverToHouse.id!!
-                            v_changeCarrier.setSelected = TYPE_ADDRESS_DELIVERY
+                            v_changeCarrier.selectedType = TYPE_ADDRESS_DELIVERY
 
                             carriers.forEach { carrier ->
                                 when(carrier.type){
@@ -242,10 +242,10 @@ class TimeSlotActivity : BaseActivity(), TimeSlotFragment.OnTimeslotListFragment
     private fun addCarrierListeners(carriers: List<Carrier>){
 
         v_changeCarrier.ll_deliverToHouse.setOnClickListener {
-            if(v_changeCarrier.setSelected != TYPE_ADDRESS_DELIVERY){
+            if(v_changeCarrier.selectedType != TYPE_ADDRESS_DELIVERY){
                 carriers.first { it.type == TYPE_ADDRESS_DELIVERY }?.let { carrier ->
                     carrierId = carrier.id!!
-                    v_changeCarrier.setSelected = TYPE_ADDRESS_DELIVERY
+                    v_changeCarrier.selectedType = TYPE_ADDRESS_DELIVERY
                     tv_comeAndTakeTitle.setHidden(true)
                     carrierId = carrier.id!!
                     EventBusUtils.safePost(EBCarrierChange(carrierId))
@@ -255,11 +255,11 @@ class TimeSlotActivity : BaseActivity(), TimeSlotFragment.OnTimeslotListFragment
         }
 
         v_changeCarrier.ll_comeAndTake.setOnClickListener {
-            if(v_changeCarrier.setSelected !=
+            if(v_changeCarrier.selectedType !=
                     TYPE_COME_AND_TAKE){
                 carriers.first { it.type == TYPE_COME_AND_TAKE }?.let { carrier ->
                     carrierId = carrier.id!!
-                    v_changeCarrier.setSelected = TYPE_COME_AND_TAKE
+                    v_changeCarrier.selectedType = TYPE_COME_AND_TAKE
                     tv_comeAndTakeTitle.setHidden(false)
                     tv_comeAndTakeTitle.italic()
                     carrierId = carrier.id!!
@@ -272,13 +272,13 @@ class TimeSlotActivity : BaseActivity(), TimeSlotFragment.OnTimeslotListFragment
 
     private fun tryToUpdateTimeSlotForCurrentOrder() {
         if(currentTimeSlotId.isNotBlank()){
-            changeTimeZoneOnWS()
+            updateDeliveryTimeOnWS()
         } else {
             toast(R.string.please_select_delivery_time)
         }
     }
 
-    private fun changeTimeZoneOnWS() {
+    private fun updateDeliveryTimeOnWS() {
         showLoadingHUD()
         addDisposable(RxUtils.androidDefaults(mBravevoWS.updateOrderDeliveryTime(orderId, currentTimeSlotId))
                 .subscribe({ result ->

@@ -65,8 +65,8 @@ object FakeDataProvider {
     }
 
     fun fakeProductList(): List<Product> {
-        val product = ArrayList<Product>()
-        product.add(Product(
+        val products = ArrayList<Product>()
+        products.add(Product(
                 idProduct = "1L",
                 name = "Product1",
                 previousPrice = 5f,
@@ -77,7 +77,7 @@ object FakeDataProvider {
                 availableForOrder = false,
                 shortDescription = "Short Description"
         ))
-        product.add(Product(
+        products.add(Product(
                 idProduct = "2L",
                 name = "Product2",
                 previousPrice = 8f,
@@ -88,7 +88,7 @@ object FakeDataProvider {
                 availableForOrder = false,
                 shortDescription = "Short Description"
         ))
-        product.add(Product(
+        products.add(Product(
                 idProduct = "3L",
                 name = "Product3",
                 previousPrice = 45f,
@@ -99,7 +99,7 @@ object FakeDataProvider {
                 availableForOrder = true,
                 shortDescription = "Short Description"
         ))
-        product.add(Product(
+        products.add(Product(
                 idProduct = "4L",
                 name = "Product4",
                 previousPrice = 2f,
@@ -110,7 +110,7 @@ object FakeDataProvider {
                 availableForOrder = false,
                 shortDescription = "Short Description"
         ))
-        product.add(Product(
+        products.add(Product(
                 idProduct = "5L",
                 name = "Product5",
                 previousPrice = 1f,
@@ -121,7 +121,7 @@ object FakeDataProvider {
                 availableForOrder = true,
                 shortDescription = "Short Description"
         ))
-        product.add(Product(
+        products.add(Product(
                 idProduct = "6L",
                 name = "Product6",
                 previousPrice = 10f,
@@ -132,7 +132,7 @@ object FakeDataProvider {
                 availableForOrder = false,
                 shortDescription = "Short Description"
         ))
-        product.add(Product(
+        products.add(Product(
                 idProduct = "7L",
                 name = "Product7",
                 previousPrice = 0.1f,
@@ -143,7 +143,7 @@ object FakeDataProvider {
                 availableForOrder = false,
                 shortDescription = "Short Description"
         ))
-        product.add(Product(
+        products.add(Product(
                 idProduct = "8L",
                 name = "Product8",
                 previousPrice = 100f,
@@ -154,7 +154,7 @@ object FakeDataProvider {
                 availableForOrder = false,
                 shortDescription = "Short Description"
         ))
-        product.add(Product(
+        products.add(Product(
                 idProduct = "9L",
                 name = "Product9",
                 previousPrice = 2f,
@@ -165,7 +165,7 @@ object FakeDataProvider {
                 availableForOrder = false,
                 shortDescription = "Short Description"
         ))
-        product.add(Product(
+        products.add(Product(
                 idProduct = "10L",
                 name = "Product10",
                 previousPrice = 2f,
@@ -176,12 +176,12 @@ object FakeDataProvider {
                 availableForOrder = false,
                 shortDescription = "Newly Added Product"
         ))
-        return product
+        return products
     }
 
     fun fakeCartProducts(): List<Product> {
-        val product = ArrayList<Product>()
-        product.add(Product(
+        val products = ArrayList<Product>()
+        products.add(Product(
                 idProduct = "3L",
                 name = "Product3",
                 previousPrice = 45f,
@@ -192,7 +192,7 @@ object FakeDataProvider {
                 availableForOrder = true,
                 shortDescription = "Short Description"
         ))
-        product.add(Product(
+        products.add(Product(
                 idProduct = "9L",
                 name = "Product9",
                 previousPrice = 2f,
@@ -203,7 +203,7 @@ object FakeDataProvider {
                 availableForOrder = false,
                 shortDescription = "Short Description"
         ))
-        product.add(Product(
+        products.add(Product(
                 idProduct = "7L",
                 name = "Product7",
                 previousPrice = 0.1f,
@@ -214,7 +214,7 @@ object FakeDataProvider {
                 availableForOrder = true,
                 shortDescription = "Short Description"
         ))
-        product.add(Product(
+        products.add(Product(
                 idProduct = "10L",
                 name = "Product10",
                 previousPrice = 3f,
@@ -225,7 +225,7 @@ object FakeDataProvider {
                 availableForOrder = false,
                 shortDescription = "Short Description"
         ))
-        return product
+        return products
     }
 
     fun fakeSliderSlides(): HashMap<String, String> {

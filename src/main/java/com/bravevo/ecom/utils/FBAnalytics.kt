@@ -428,7 +428,7 @@ object FBAnalytics {
                         productName.add(analyticsProduct.name ?: "")
 
 
-                        val categorId = analyticsProduct.categories?.let {
+                        val joinedCategoryIds = analyticsProduct.categories?.let {
                             var result = ""
                             for (category in it) {
                                 result = if (result.isNotBlank()) {
@@ -440,9 +440,9 @@ object FBAnalytics {
                             result
                         } ?: ""
 
-                        categoryId.add(categorId)
+                        categoryId.add(joinedCategoryIds)
 
-                        val categoryNameList = analyticsProduct.categories?.let {
+                        val joinedCategoryNames = analyticsProduct.categories?.let {
                             var result = ""
                             for (category in it) {
                                 result = if (result.isNotBlank()) {
@@ -453,7 +453,7 @@ object FBAnalytics {
                             }
                             result
                         } ?: ""
-                        categoryName.add(categoryNameList)
+                        categoryName.add(joinedCategoryNames)
 
                     }
                 }

@@ -45,7 +45,7 @@ class CAddressListActivity : BaseActivity() {
                     { result ->
                         checkForErrWarMes(result)
 
-                        newAdapter.items = result.data ?: emptyList()
+                        addressAdapter.items = result.data ?: emptyList()
                         ll_placeholder.setHidden(result.data.isNullOrEmpty().not())
                     },
                     { e: Throwable? ->
@@ -58,7 +58,7 @@ class CAddressListActivity : BaseActivity() {
         )
     }
 
-    private lateinit var newAdapter: AddressAdapter
+    private lateinit var addressAdapter: AddressAdapter
 
     private fun prepareAdapter() {
         rv_addressList.layoutManager = ALinearLayoutManager(this)
@@ -66,25 +66,25 @@ class CAddressListActivity : BaseActivity() {
         rv_addressList.setItemViewCacheSize(5)
         rv_addressList.addItemDecoration(DividerItemDecoration(context, DividerItemDecoration.VERTICAL))
 
-        newAdapter = AddressAdapter()
-        newAdapter.onMoreOptionsFunc = { address, position ->
+        addressAdapter = AddressAdapter()
+        addressAdapter.onMoreOptionsFunc = { address, position ->
             showEditDeleteAddressDialog(address = address, position = position)
         }
-        newAdapter.onMoreOptionsDeleteFunc = { address, position ->
+        addressAdapter.onMoreOptionsDeleteFunc = { address, position ->
             showDeleteAddressDialog(address = address, position = position)
         }
-        newAdapter.onMoreOptionsEditFunc = { _, position ->
-            AddressCRUActivity.start(activity, newAdapter.getItem(position))
+        addressAdapter.onMoreOptionsEditFunc = { _, position ->
+            AddressCRUActivity.start(activity, addressAdapter.getItem(position))
         }
 
-        rv_addressList.adapter = newAdapter
+        rv_addressList.adapter = addressAdapter
     }
 
     private fun showEditDeleteAddressDialog(address: CAddress, position: Int) {
         MaterialDialog(context)
             .title(0, address.alias)
             .positiveButton(R.string.edit) {
-                AddressCRUActivity.start(activity, newAdapter.getItem(position))
+                AddressCRUActivity.start(activity, addressAdapter.getItem(position))
             }
             .neutralButton(R.string.dialog_remove_address_title, getString(R.string.delete)) {
                 showDeleteAddressDialog(address, position)
@@ -114,8 +114,8 @@ class CAddressListActivity : BaseActivity() {
                 .subscribe(
                     { result ->
                         if (result.data == true) {
-                            newAdapter.removeChild(position)
-                            ll_placeholder.setHidden(newAdapter.items.isNotEmpty())
+                            addressAdapter.removeChild(position)
+                            ll_placeholder.setHidden(addressAdapter.items.isNotEmpty())
                         }
                         hideLoadingHUD()
                     },

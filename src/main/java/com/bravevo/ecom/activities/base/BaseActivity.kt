@@ -370,11 +370,11 @@ abstract class BaseActivity : AppCompatActivity() {
     }
 
     protected fun goToMainActivity(startOnTop: Boolean, extra: Bundle?) {
-        val c = if (Constants.IS_BOTTOM_NAV_THEME) BottomMainActivity::class.java else MainActivity::class.java
+        val mainActivityClass = if (Constants.IS_BOTTOM_NAV_THEME) BottomMainActivity::class.java else MainActivity::class.java
         if (startOnTop) {
-            startActivityOnTop(c, extra)
+            startActivityOnTop(mainActivityClass, extra)
         } else {
-            startActivity(Intent(this, c).apply { extra?.let { putExtras(it) } })
+            startActivity(Intent(this, mainActivityClass).apply { extra?.let { putExtras(it) } })
         }
     }
 

@@ -446,7 +446,7 @@ abstract class BaseFragment : Fragment() {
         get() = LoginHelper.isUserLoggedIn()
 
     fun goToMainActivity(startOnTop: Boolean, extra: Bundle?) {
-        val c =
+        val mainActivityClass =
             if (Constants.IS_BOTTOM_NAV_THEME) {
                 BottomMainActivity::class.java
             } else {
@@ -454,9 +454,9 @@ abstract class BaseFragment : Fragment() {
             }
 
         if (startOnTop) {
-            startActivityOnTop(c, extra)
+            startActivityOnTop(mainActivityClass, extra)
         } else {
-            startActivityNormal(c, extra)
+            startActivityNormal(mainActivityClass, extra)
         }
     }
 

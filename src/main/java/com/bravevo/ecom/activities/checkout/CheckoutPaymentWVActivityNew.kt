@@ -104,11 +104,11 @@ class CheckoutPaymentWVActivityNew : BaseActivity() {
                     hideLoadingHUD()
 
                 }
-                val someURL = (url ?: "").toLowerCase()
-                if (someURL.contains("threedsuccess") || someURL.contains("setcardsuccess") || someURL.contains("gatewaypaymentsuccess")) {
+                val lowerCaseUrl = (url ?: "").toLowerCase()
+                if (lowerCaseUrl.contains("threedsuccess") || lowerCaseUrl.contains("setcardsuccess") || lowerCaseUrl.contains("gatewaypaymentsuccess")) {
                     complete3D()
 
-                } else if (someURL.contains("threedfail") || someURL.contains("setcardfail") || someURL.contains("gatewaypaymentfail")) {
+                } else if (lowerCaseUrl.contains("threedfail") || lowerCaseUrl.contains("setcardfail") || lowerCaseUrl.contains("gatewaypaymentfail")) {
                     setResult(Activity.RESULT_CANCELED).also { finish() }
                 }
             }

@@ -27,7 +27,7 @@ class CarrierSelectorView @JvmOverloads constructor(context: Context, attrs: Att
     val tv_deliverToHouse: TextView = findViewById(R.id.tv_deliverToHouse)
     val tv_comeAndTake: TextView = findViewById(R.id.tv_comeAndTake)
 
-    var setSelected: Int = Carrier.TYPE_ADDRESS_DELIVERY
+    var selectedType: Int = Carrier.TYPE_ADDRESS_DELIVERY
         set(value) {
             field = value
             ll_deliverToHouse.isSelected = value == Carrier.TYPE_ADDRESS_DELIVERY
@@ -37,6 +37,6 @@ class CarrierSelectorView @JvmOverloads constructor(context: Context, attrs: Att
         }
 
     init {
-        setSelected = Carrier.TYPE_ADDRESS_DELIVERY
+        selectedType = Carrier.TYPE_ADDRESS_DELIVERY
     }
 }

@@ -26,7 +26,7 @@ object EventBusUtils {
         }
     }
 
-    fun safePostStikcy(event: Any) {
+    fun safePostSticky(event: Any) {
         try {
             EventBus.getDefault().postSticky(event)
         } catch (e: EventBusException) {
