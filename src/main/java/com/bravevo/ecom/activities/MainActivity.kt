@@ -387,12 +387,12 @@ class MainActivity : BaseActivity() {
                 listOf(
                         ImagedButtonItem(R.drawable.ic_main_myaccount, R.string.my_account) {
                             toggleBottomBravoMenu(
-                                    MainActivityInitBottomMenuBravoClosure1x1(this, it)
+                                    BravoMenuMyAccountAction(this, it)
                             )
                         },
-                        ImagedButtonItem(R.drawable.ic_main_barcode, R.string.barcode) { toggleBottomBravoMenu(MainActivityInitBottomMenuBravoClosure2x1(this, it)) },
-                        ImagedButtonItem(R.drawable.ic_main_help, R.string.help) { toggleBottomBravoMenu(MainActivityInitBottomMenuBravoClosure3x1(this, it)) },
-                        ImagedButtonItem(R.drawable.ic_main_contacts, R.string.contactus) { toggleBottomBravoMenu(MainActivityInitBottomMenuBravoClosure4x1(this, it)) }
+                        ImagedButtonItem(R.drawable.ic_main_barcode, R.string.barcode) { toggleBottomBravoMenu(BravoMenuBarcodeAction(this, it)) },
+                        ImagedButtonItem(R.drawable.ic_main_help, R.string.help) { toggleBottomBravoMenu(BravoMenuHelpAction(this, it)) },
+                        ImagedButtonItem(R.drawable.ic_main_contacts, R.string.contactus) { toggleBottomBravoMenu(BravoMenuContactUsAction(this, it)) }
                 )
         )
 
@@ -732,12 +732,12 @@ class MainActivity : BaseActivity() {
                 listOf(
                         ImagedButtonItem(R.drawable.ic_main_myaccount, R.string.my_account) {
                             toggleBottomAykilicMenu(
-                                    MainActivityInitBottomMenuAykilicClosure1x1(this, it)
+                                    AykilicMenuMyAccountAction(this, it)
                             )
                         },
-                        ImagedButtonItem(R.drawable.ic_main_barcode, R.string.barcode) { toggleBottomAykilicMenu(MainActivityInitBottomMenuAykilicClosure2x1(this, it)) },
-                        ImagedButtonItem(R.drawable.ic_main_help, R.string.help) { toggleBottomAykilicMenu(MainActivityInitBottomMenuAykilicClosure3x1(this, it)) },
-                        ImagedButtonItem(R.drawable.ic_main_contacts, R.string.contactus) { toggleBottomAykilicMenu(MainActivityInitBottomMenuAykilicClosure4x1(this, it)) }
+                        ImagedButtonItem(R.drawable.ic_main_barcode, R.string.barcode) { toggleBottomAykilicMenu(AykilicMenuBarcodeAction(this, it)) },
+                        ImagedButtonItem(R.drawable.ic_main_help, R.string.help) { toggleBottomAykilicMenu(AykilicMenuHelpAction(this, it)) },
+                        ImagedButtonItem(R.drawable.ic_main_contacts, R.string.contactus) { toggleBottomAykilicMenu(AykilicMenuContactUsAction(this, it)) }
                 )
         )
 

@@ -3,7 +3,7 @@ package com.bravevo.ecom.activities
 import android.view.View
 import com.bravevo.ecom.animation.listener.IDoOnEndOfWholeAnimation
 
-class MainActivityInitBottomMenuAykilicClosure3x1(private val activity: MainActivity, private val view: View) : IDoOnEndOfWholeAnimation {
+class BravoMenuHelpAction(private val activity: MainActivity, private val view: View) : IDoOnEndOfWholeAnimation {
 
     override fun doIt() {
         activity.onHelpClicked(view)

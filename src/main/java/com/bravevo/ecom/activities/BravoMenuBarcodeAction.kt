@@ -3,7 +3,7 @@ package com.bravevo.ecom.activities
 import android.view.View
 import com.bravevo.ecom.animation.listener.IDoOnEndOfWholeAnimation
 
-class MainActivityInitBottomMenuBravoClosure2x1(private val activity: MainActivity, private val view: View) : IDoOnEndOfWholeAnimation {
+class BravoMenuBarcodeAction(private val activity: MainActivity, private val view: View) : IDoOnEndOfWholeAnimation {
 
     override fun doIt() {
         activity.onBarcodeClicked(view)

@@ -3,7 +3,7 @@ package com.bravevo.ecom.activities
 import android.view.View
 import com.bravevo.ecom.animation.listener.IDoOnEndOfWholeAnimation
 
-class MainActivityInitBottomMenuBravoClosure3x1(private val activity: MainActivity, private val view: View) : IDoOnEndOfWholeAnimation {
+class AykilicMenuHelpAction(private val activity: MainActivity, private val view: View) : IDoOnEndOfWholeAnimation {
 
     override fun doIt() {
         activity.onHelpClicked(view)
