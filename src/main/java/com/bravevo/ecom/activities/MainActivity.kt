@@ -1013,11 +1013,11 @@ class MainActivity : BaseActivity() {
     private fun bottomMenuScrollChanged() {
         if (App.IsYunusFlavor) {
             if (bottomMenuScrollStatus == atEnd) {
-                tv_mores.setSText(R.string.back_to_home)
+                tv_mores.setText(R.string.back_to_home)
                 iv_more.setImageResource(R.drawable.ic_arrow_dawn)
                 iv_more.rotation = 90f
             } else {
-                tv_mores.setSText(R.string.more)
+                tv_mores.setText(R.string.more)
                 iv_more.setImageResource(R.drawable.ic_arrow_dawn)
                 iv_more.rotation = -90f
             }

@@ -315,10 +315,6 @@ abstract class BaseActivity : AppCompatActivity() {
         animate().alpha(if (show) 1f else 0f).withEndAction { this.visibility = visibility }.start()
     }
 
-    protected fun TextView.setSText(@StringRes text: Int) {
-        setText(text)
-    }
-
     private fun findToolbar(view: View): Toolbar? = when (view) {
         is Toolbar -> view
         is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { findToolbar(view.getChildAt(it)) }.firstOrNull()
