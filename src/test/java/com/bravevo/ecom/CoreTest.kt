@@ -17,7 +17,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** Ads, shop config, analytics and the demo data: the app's shared services (jobs 22, 23, 25). */
+/** Ads, shop config, analytics and the demo data: the app's shared services. */
 class CoreTest : AppTest() {
 
     private fun ads(page: Int, key: String): AdsModel = GlobalAds.instance.getAds(page, key).blockingFirst()

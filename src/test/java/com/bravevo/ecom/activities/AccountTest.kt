@@ -26,7 +26,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** Jobs 5-7: log in, register, change password, log out, the account menu, contact us and support messages. */
+/** Log in, register, change password, log out, the account menu, contact us and support messages. */
 class AccountTest : AppTest() {
     private fun Activity.type(vararg fields: Pair<Int, String>) = fields.forEach { findViewById<EditText>(it.first).setText(it.second) }
 

@@ -22,7 +22,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.annotation.Config
 
-/** Promotions, search and favourites (jobs 13, 14, 15). */
+/** Promotions, search and favourites. */
 @Config(qualifiers = "h1600dp")
 class CatalogTest : AppTest() {
     private fun names(v: View): List<String> = when {

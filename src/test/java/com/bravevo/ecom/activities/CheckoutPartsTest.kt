@@ -27,7 +27,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
-/** Jobs 8-10: coupons and discounts, delivery time slots, addresses. */
+/** Coupons and discounts, delivery time slots, addresses. */
 @Config(qualifiers = "h2000dp")
 class CheckoutPartsTest : AppTest() {
     private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()

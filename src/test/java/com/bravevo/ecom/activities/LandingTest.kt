@@ -19,7 +19,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 
-/** Jobs 1 and 2: the launcher screen checks or picks the shop and hands deep and app links on to the main screen. */
+/** The launcher screen checks or picks the shop and hands deep and app links on to the main screen. */
 class LandingTest : AppTest() {
     private fun landing(intent: Intent? = null): Intent =
         start<LandingActivityNew>(intent).let { a -> waitUntil { a.isFinishing }; nextStarted(a)!! }

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 import kotlin.reflect.KMutableProperty0
 
-/** Jobs 3 and 4: the main screen's user name, buttons, dialogs and extras, and the other flavours' bottom menus. */
+/** The main screen's user name, buttons, dialogs and extras, and the other flavours' bottom menus. */
 class MainActivityTest : AppTest() {
     private fun MainActivity.v(id: Int) = findViewById<View>(id)
     private fun MainActivity.click(id: Int) = v(id).performClick().let { idle(0); opened() }

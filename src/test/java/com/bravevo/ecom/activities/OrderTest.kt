@@ -26,7 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
-/** Cart, 3-D secure payment page and orders (jobs 16, 17, 18). */
+/** Cart, 3-D secure payment page and orders. */
 @Config(qualifiers = "h1600dp")
 class OrderTest : AppTest() {
     private fun pay(html: String, card: CreditCard?): CheckoutPaymentWVActivityNew =

@@ -29,7 +29,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowWebView
 
-/** Jobs 19-21: web pages, help and policy pages, image preview, recipes, barcode and onboarding. */
+/** Web pages, help and policy pages, image preview, recipes, barcode and onboarding. */
 class PagesTest : AppTest() {
     class PolicyFragment : BaseFragment() {
         override fun layoutID() = R.layout.activity_recipe

@@ -25,7 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
-/** Jobs 11-12: categories and products, the campaign product list. */
+/** Categories and products, the campaign product list. */
 @Config(qualifiers = "h2000dp")
 class ShoppingTest : AppTest() {
     private val banana = "Banana 1 kg"
